@@ -1,0 +1,53 @@
+package se.welravel.krisinformation.feature;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import se.welravel.krisinformation.apiclient.krisinformation.FeatureClient;
+import se.welravel.krisinformation.apiclient.krisinformation.pojo.v2.FeatureMessage;
+import se.welravel.krisinformation.contentproviders.FeaturesProviderContract;
+import se.welravel.krisinformation.feature.FeatureFactory.FeatureFactory;
+
+/**
+ * Fetches features off the main thread. On the main thread it then replaces every stored feature
+ * and calls the delegate.
+ */
+public class UpdateFeaturesTask extends AsyncTask<Void, Void, FeatureResult> {
+    private final ContentResolver mContentResolver;
+    private UpdateFeaturesResponse delegate;
+
+
+    public UpdateFeaturesTask(UpdateFeaturesResponse response, ContentResolver contentResolver) {
+        delegate = response;
+        mContentResolver = contentResolver;
+    }
+
+    @Override
+    protected void onPostExecute(FeatureResult features) {
+        super.onPostExecute(features);
+
+        FeatureFactory featureFactory = new FeatureFactory();
+        ArrayList<ContentValues> values = new ArrayList<>();
+
+        for (FeatureMessage featureMessage : features.getFeatureMessages()) {
+            values.add(featureFactory.createFeatureData(featureMessage));
+        }
+        ContentValues[] valueArray = new ContentValues[values.size()];
+        values.toArray(valueArray);
+
+        //Delete all the old features and replace with current features
+        mContentResolver.delete(FeaturesProviderContract.FEATURE_URI, null, null);
+        mContentResolver.bulkInsert(FeaturesProviderContract.FEATURE_URI, valueArray);
+
+        // The delegate is called only after the delete and insert have returned.
+        delegate.processFinish(features);
+    }
+
+    @Override
+    protected FeatureResult doInBackground(Void... voids) {
+        return new FeatureClient("https://api.krisinformation.se/").getFeatures();
+    }
+}
