@@ -185,6 +185,7 @@ public class NewsProvider extends ContentProvider {
                     for (ContentValues cv : contentValues) {
                         insertNewsReplaceIfConflict(uri, sqlDB, cv);
                     }
+                    rowsAffected = contentValues.length;
                     // The rank update and pruning run in the same transaction as the inserts, so
                     // readers see only the final state.
                     updateRankForNews(sqlDB);
@@ -197,6 +198,7 @@ public class NewsProvider extends ContentProvider {
                     for (ContentValues cv : contentValues) {
                         insertNewsAreaReplaceIfConflict(uri, sqlDB, cv);
                     }
+                    rowsAffected = contentValues.length;
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown URI");
@@ -207,7 +209,7 @@ public class NewsProvider extends ContentProvider {
         } finally {
             sqlDB.endTransaction();
         }
-        // This is always 0, whatever was inserted.
+        // The number of rows written.
         return rowsAffected;
     }
 

@@ -71,7 +71,11 @@ public class FeatureDataAdapter extends RecyclerView.Adapter<FeatureViewHolder> 
         mCursorAdapter.bindView(holder.itemView,mContext, cursor);
     }
 
+    /**
+     * Sets the new rows and closes the previous cursor.
+     */
     public void swapCursor(Cursor cursor){
+        mCursorAdapter.changeCursor(cursor);
     }
 
     public Cursor getCursorAtPosition(int position){

@@ -48,6 +48,6 @@ public class UpdateFeaturesTask extends AsyncTask<Void, Void, FeatureResult> {
 
     @Override
     protected FeatureResult doInBackground(Void... voids) {
-        return new FeatureClient("https://api.krisinformation.se/").getFeatures();
+        return new FeatureClient(System.getProperty("krisinformation.url", "https://api.krisinformation.se/")).getFeatures();
     }
 }

@@ -75,11 +75,12 @@ public class UpdateNewsTask extends AsyncTask<Void, Void, NewsResult> {
 
     @Override
     protected NewsResult doInBackground(Void... voids) {
-        // Base addresses for the three sources. The traffic source goes through a login wrapper.
+        // Base addresses for the three sources, each overridable by a system property. The
+        // traffic source goes through a login wrapper.
         Client client = new Client(
-                "https://api.krisinformation.se/",
-                new TrafikverketLogin("https://api.trafikinfo.trafikverket.se/", "YOUR_TRAFIKVERKET_API_KEY"),
-                "http://opendata-download-warnings.smhi.se/api/"
+                System.getProperty("krisinformation.url", "https://api.krisinformation.se/"),
+                new TrafikverketLogin(System.getProperty("trafikverket.url", "https://api.trafikinfo.trafikverket.se/"), "YOUR_TRAFIKVERKET_API_KEY"),
+                System.getProperty("smhi.url", "http://opendata-download-warnings.smhi.se/api/")
         );
         return client.getCapmessagesResult(contentId);
     }

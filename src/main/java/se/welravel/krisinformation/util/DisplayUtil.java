@@ -20,9 +20,16 @@ public class DisplayUtil {
         return size;
 	}
 
-    // Not computed; always reports 0.
+    /**
+     * The diagonal in inches, from the display's size in pixels and its xdpi and ydpi.
+     */
     public static double getPhysicalDiagonalDisplaySize(Context context) {
-		return 0;
+        Point size = getScreenSize(context);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getDefaultDisplay(context).getMetrics(metrics);
+        double width = size.x / metrics.xdpi;
+        double height = size.y / metrics.ydpi;
+        return Math.sqrt(width * width + height * height);
     }
 
     /**

@@ -11,7 +11,7 @@ public class TabletDetector {
      */
     public static boolean isTablet(Context context){
 
-        double screen = DisplayUtil.getPhysicalDiagonalDisplaySize(context); // Currently always 0, so this reports phone.
+        double screen = DisplayUtil.getPhysicalDiagonalDisplaySize(context); // Diagonal in inches.
         if(screen > 7.5){
             return true;
         }

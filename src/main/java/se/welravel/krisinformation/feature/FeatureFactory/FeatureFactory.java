@@ -28,7 +28,7 @@ public class FeatureFactory {
         values.put("images", (String)message.getImages().get("Normal"));
         values.put("preamble", message.getPreamble());
         values.put("video", message.getVideoLink());
-        values.put("video_caption", message.getImageCaption());
+        values.put("video_caption", message.getVideoCaption());
         values.put("date", message.getDate());
         values.put("pushed", message.getPushed());
 
