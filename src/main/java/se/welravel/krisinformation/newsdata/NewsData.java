@@ -242,8 +242,8 @@ public class NewsData implements Comparable {
             return ret;
 
         // Clean up multiple newlines
-        ret = text.replaceAll("\\n\\n", "\\n");
-        ret = ret.replaceAll("\\r\\n\\r\\n", "\\r\\n");
+        ret = text.replaceAll("\\n\\n", "\n");
+        ret = ret.replaceAll("\\r\\n\\r\\n", "\r\n");
         ret = ret.replaceAll("&nbsp;", " ");
         return ret;
     }
