@@ -1,29 +1,7 @@
 package se.welravel.krisinformation.apiclient.krisinformation.pojo.v2;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * A read-more link of a feature, with the capitalised JSON keys Text and Url.
+ * A read-more link of a feature: the same text and url, under the same keys, as a body link.
  */
-public class Links {
-
-    @Expose
-    @SerializedName("Text")
-    public String text;
-
-    @Expose
-    @SerializedName("Url")
-    public String url;
-
-    public Links() {
-    }
-
-    public String getText() {
-        return this.text;
-    }
-
-    public String getUrl() {
-        return this.url;
-    }
+public class Links extends BodyLink {
 }
