@@ -102,7 +102,6 @@ public class StatisticsManager {
                     connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
                     connection.setReadTimeout(READ_TIMEOUT_MS);
                     connection.setDoOutput(false);
-                    connection.setDoInput(false);
                     connection.setUseCaches(false);
                     connection.addRequestProperty("User-Agent", customUserAgent);
                     connection.connect();
@@ -133,7 +132,7 @@ public class StatisticsManager {
     private URL buildStatisticsUrl(String eventName, Map<String, ?> parameters) {
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.scheme("http");
-        uriBuilder.authority(vizzitDomain);
+        uriBuilder.encodedAuthority(vizzitDomain);
         uriBuilder.appendPath("vizzittag");
         uriBuilder.appendPath("assets");
         uriBuilder.appendPath("click.gif");
