@@ -170,6 +170,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
         // A new map on every draw, so id lookups in the info window and click handlers only see
         // markers from the latest draw.
         markerMap = new HashMap<Marker, String>();
+        // The markers of an earlier draw are removed, so each item has one marker.
+        mMap.clear();
         mContentResolver = getContext().getContentResolver();
         mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
         Cursor cursor = mContentResolver.query(

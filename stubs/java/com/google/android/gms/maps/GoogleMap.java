@@ -66,6 +66,18 @@ public class GoogleMap {
         return marker;
     }
 
+    /** Removes every marker and the shown info window. */
+    public void clear() {
+        if (shownMarker != null) {
+            hideInfoWindow(shownMarker);
+        }
+        markers.clear();
+        markerOptions.clear();
+        if (mapView != null) {
+            attachView(mapView);
+        }
+    }
+
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }

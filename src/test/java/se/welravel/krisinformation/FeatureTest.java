@@ -1,0 +1,107 @@
+package se.welravel.krisinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.youtube.player.StandInYouTubePlayer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import se.welravel.krisinformation.feature.FeatureFragmentDataView;
+
+/**
+ * Jobs 6 and 7: the feature detail from the PUSH row and from the features list.
+ */
+public class FeatureTest extends StandInApp {
+
+    static FeatureFragmentDataView tap(MainActivity activity, String rowText) {
+        NewsListTest.row(activity.findViewById(R.id.list), rowText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (FeatureFragmentDataView) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static View child(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(group));
+    }
+
+    @Test
+    public void pushRowOpensThePushedFeature() {
+        FeatureFragmentDataView fragment = tap(launch(), "Hemberedskap");
+        View view = fragment.getView();
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.image).getVisibility());
+        assertEquals("Förbered dig för en vecka utan el och vatten.", text(view, R.id.imagecaption));
+        assertEquals(View.GONE, view.findViewById(R.id.videocaption).getVisibility());
+        assertEquals("Hemberedskap: klara dig en vecka på egen hand", text(view, R.id.headline));
+        assertTrue(text(view, R.id.preamble).startsWith("Vid en allvarlig händelse"));
+        TextView body = view.findViewById(R.id.body);
+        assertEquals("tel:113 13", ((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class)[0].getURL());
+        List<String> checklist = texts(view.findViewById(R.id.checklist));
+        assertTrue(checklist.toString(), checklist.containsAll(List.of("Vatten", "Rent vatten är det viktigaste.",
+                "Dunkar med tappkran", "Värme", "Varma kläder", "Information", "Laddad powerbank")));
+        assertTrue(text(view, R.id.facts).startsWith("En vuxen behöver minst 3 liter vatten per dygn."));
+        assertFalse(text(view, R.id.facts).contains("[tel:"));
+
+        child(view.findViewById(R.id.linklayout), "Checklista att skriva ut").performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://www.dinsakerhet.se/checklista/", intent.getDataString());
+    }
+
+    /**
+     * The list opened before the refresh ends fills when it does; its video feature plays
+     * nothing until asked and hides the image and the empty sections.
+     */
+    @Test
+    public void featuresListRefreshesAndOpensTheVideoFeature() {
+        chooseCounties("1", "3", "12", "14");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_features);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        finishRefresh();
+        assertEquals("FÖRDJUPNING", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(List.of("Hemberedskap: klara dig en vecka på egen hand",
+                "Så låter signalen Viktigt meddelande till allmänheten"), rows(list));
+
+        FeatureFragmentDataView fragment = tap(activity, "Så låter signalen");
+        View view = fragment.getView();
+        assertEquals("Så låter signalen Viktigt meddelande till allmänheten", text(view, R.id.headline));
+        StandInYouTubePlayer player = ReflectionHelpers.getField(
+                fragment.getChildFragmentManager().findFragmentById(R.id.youtube_fragment), "player");
+        assertEquals("vmaSignal01", player.getVideoId());
+        assertFalse(player.isPlaying());
+        assertEquals(View.GONE, view.findViewById(R.id.image).getVisibility());
+        assertEquals("Film: så låter signalen och så gör du.", text(view, R.id.videocaption));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.videocaption).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.checklist).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.factsheader).getVisibility());
+    }
+}
