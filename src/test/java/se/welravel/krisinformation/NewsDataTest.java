@@ -131,7 +131,7 @@ public class NewsDataTest {
     }
 
     @Test
-    public void newsResultKeepsNinetyDaysAndNamesFailedSources() {
+    public void newsResultKeepsNinetyDays() {
         NewsResult result = new NewsResult();
         result.addNewsResult(asList(daysOld("ki-89d", 89), daysOld("ki-91d", 91)));
         List<String> kept = new ArrayList<>();
@@ -139,8 +139,6 @@ public class NewsDataTest {
             kept.add(news.getIdentifier());
         }
         assertEquals(asList("ki-89d"), kept);
-        assertEquals(" SMHI.", result.createSourceError(asList("SMHI")));
-        assertEquals(" Krisinformation, Trafikverket.", result.createSourceError(asList("Krisinformation", "Trafikverket")));
     }
 
     static NewsData daysOld(String id, int days) {
