@@ -2,6 +2,7 @@ package se.welravel.krisinformation;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -89,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
      * Puts the fragment in R.id.content and shows its title in the toolbar.
      */
     void showFragment(Fragment fragment, int title, boolean addToBackStack) {
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
