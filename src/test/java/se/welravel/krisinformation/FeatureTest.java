@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -30,16 +29,6 @@ import se.welravel.krisinformation.feature.FeatureFragmentDataView;
  */
 public class FeatureTest extends StandInApp {
 
-    static FeatureFragmentDataView tap(MainActivity activity, String rowText) {
-        NewsListTest.row(activity.findViewById(R.id.list), rowText).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FeatureFragmentDataView) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static View child(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (texts(group.getChildAt(i)).contains(text)) {
@@ -51,7 +40,7 @@ public class FeatureTest extends StandInApp {
 
     @Test
     public void pushRowOpensThePushedFeature() {
-        FeatureFragmentDataView fragment = tap(launch(), "Hemberedskap");
+        FeatureFragmentDataView fragment = tapRow(launch(), "Hemberedskap");
         View view = fragment.getView();
 
         assertEquals(View.VISIBLE, view.findViewById(R.id.image).getVisibility());
@@ -81,8 +70,7 @@ public class FeatureTest extends StandInApp {
     public void featuresListRefreshesAndOpensTheVideoFeature() {
         chooseCounties("1", "3", "12", "14");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.action_features);
-        shadowOf(Looper.getMainLooper()).idle();
+        openMenu(activity, R.id.action_features);
         RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(0, list.getAdapter().getItemCount());
 
@@ -91,7 +79,7 @@ public class FeatureTest extends StandInApp {
         assertEquals(List.of("Hemberedskap: klara dig en vecka på egen hand",
                 "Så låter signalen Viktigt meddelande till allmänheten"), rows(list));
 
-        FeatureFragmentDataView fragment = tap(activity, "Så låter signalen");
+        FeatureFragmentDataView fragment = tapRow(activity, "Så låter signalen");
         View view = fragment.getView();
         assertEquals("Så låter signalen Viktigt meddelande till allmänheten", text(view, R.id.headline));
         StandInYouTubePlayer player = ReflectionHelpers.getField(

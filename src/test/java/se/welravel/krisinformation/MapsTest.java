@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -42,16 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
  * Job 5: the map, its markers, info window, focus, my-location button and settings.
  */
 public class MapsTest extends StandInApp {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static MapsFragment openMap(MainActivity activity) {
-        shadowOf(activity).clickMenuItem(R.id.action_map);
-        idle();
-        return (MapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
 
     static GoogleMap map(MapsFragment fragment) {
         return ReflectionHelpers.getField(fragment, "mMap");
@@ -98,7 +87,7 @@ public class MapsTest extends StandInApp {
     public void markersByTypeAndInfoWindowOpensDetail() {
         MainActivity activity = launchWithSeaWarning();
         finishRefresh();
-        MapsFragment fragment = openMap(activity);
+        MapsFragment fragment = openMenu(activity, R.id.action_map);
         GoogleMap map = map(fragment);
 
         assertEquals("KARTA", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
@@ -123,7 +112,7 @@ public class MapsTest extends StandInApp {
 
         window.performClick();
         idle();
-        NewsFragmentDataView detail = (NewsFragmentDataView) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        NewsFragmentDataView detail = shown(activity);
         assertEquals("Viktigt meddelande till allmänheten: brand i centrala Stockholm",
                 ((TextView) detail.getView().findViewById(R.id.headline)).getText().toString());
         assertTrue(fragment.isHidden());
@@ -137,7 +126,7 @@ public class MapsTest extends StandInApp {
         chooseCounties("1", "3", "12", "14");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         finishRefresh();
-        MapsFragment fragment = openMap(controller.get());
+        MapsFragment fragment = openMenu(controller.get(), R.id.action_map);
         controller.pause().resume();
 
         List<Marker> onMap = ReflectionHelpers.getField(map(fragment), "markers");
@@ -147,7 +136,7 @@ public class MapsTest extends StandInApp {
     @Test
     public void embeddedMapTapOpensFullMapFocusedOnTheItem() {
         MainActivity activity = launch();
-        NewsFragmentDataView detail = NewsDetailTest.open(activity, "brand i centrala Stockholm");
+        NewsFragmentDataView detail = tapRow(activity, "brand i centrala Stockholm");
         MapsFragment embedded = (MapsFragment) NewsDetailTest.embeddedMap(detail);
         idle();
         assertEquals(new LatLng(59.3293, 18.0686), map(embedded).getCameraPosition().target);
@@ -155,7 +144,7 @@ public class MapsTest extends StandInApp {
         mapView(embedded).performClick();
         idle();
 
-        MapsFragment full = (MapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        MapsFragment full = shown(activity);
         assertFalse(full.getArguments().getBoolean("Embedded"));
         assertEquals(Set.of("ki-1001"), new HashSet<>(markerIds(full).values()));
         assertEquals(new LatLng(59.3293, 18.0686), map(full).getCameraPosition().target);
@@ -186,7 +175,7 @@ public class MapsTest extends StandInApp {
         here.setLatitude(57.7);
         here.setLongitude(11.97);
         shadowOf(locationManager(true)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        MapsFragment fragment = openMap(launch());
+        MapsFragment fragment = openMenu(launch(), R.id.action_map);
         idle();
 
         myLocationButton(fragment).performClick();
@@ -198,7 +187,7 @@ public class MapsTest extends StandInApp {
     @Test
     public void locationDisabledDialogWithGpsOffAndNoLocation() {
         locationManager(false);
-        MapsFragment fragment = openMap(launch());
+        MapsFragment fragment = openMenu(launch(), R.id.action_map);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Platstjänster avstängda"));
@@ -217,7 +206,7 @@ public class MapsTest extends StandInApp {
     public void mapTypeAndTrafficFollowSettings() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("map_preference", "4").putBoolean("map_traffic", true).commit();
-        GoogleMap map = map(openMap(launch()));
+        GoogleMap map = map(openMenu(launch(), R.id.action_map));
 
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         assertTrue(map.isTrafficEnabled());

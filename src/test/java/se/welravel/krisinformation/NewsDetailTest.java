@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -22,16 +21,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class NewsDetailTest extends StandInApp {
 
-    static NewsFragmentDataView open(MainActivity activity, String rowText) {
-        NewsListTest.row(activity.findViewById(R.id.list), rowText).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (NewsFragmentDataView) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static Fragment embeddedMap(NewsFragmentDataView detail) {
         return detail.getChildFragmentManager().findFragmentById(R.id.news_data_map);
     }
@@ -39,7 +28,7 @@ public class NewsDetailTest extends StandInApp {
     @Test
     public void detailShowsTheKeysAndOpensTheLink() {
         MainActivity activity = launch();
-        View detail = open(activity, "brand i centrala Stockholm").getView();
+        View detail = tapRow(activity, "brand i centrala Stockholm").getView();
 
         assertEquals("Viktigt meddelande till allmänheten: brand i centrala Stockholm", text(detail, R.id.headline));
         assertTrue(text(detail, R.id.preamble).startsWith("Räddningstjänsten uppmanar alla i centrala Stockholm"));
@@ -50,8 +39,7 @@ public class NewsDetailTest extends StandInApp {
         assertEquals("Källa: Krisinformation.se", text(detail, R.id.source));
         assertTrue(text(detail, R.id.date), text(detail, R.id.date).matches("\\S+( \\S+)? \\d\\d:\\d\\d - STOCKHOLM"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.news_data_map).getVisibility());
-        assertTrue(embeddedMap((NewsFragmentDataView) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content)) instanceof MapsFragment);
+        assertTrue(embeddedMap(shown(activity)) instanceof MapsFragment);
 
         detail.findViewById(R.id.showMore).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,14 +57,14 @@ public class NewsDetailTest extends StandInApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         finishRefresh();
 
-        NewsFragmentDataView traffic = open(activity, "Olycka - Stor påverkan");
+        NewsFragmentDataView traffic = tapRow(activity, "Olycka - Stor påverkan");
         assertTrue(text(traffic.getView(), R.id.date).endsWith(" - STOCKHOLMS LÄN"));
         assertEquals("Källa: Trafikverket", text(traffic.getView(), R.id.source));
         assertEquals(View.GONE, traffic.getView().findViewById(R.id.showMore).getVisibility());
         assertTrue(embeddedMap(traffic) instanceof MapsFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
 
-        NewsFragmentDataView sea = open(activity, "Kuling");
+        NewsFragmentDataView sea = tapRow(activity, "Kuling");
         assertEquals("Källa: SMHI", text(sea.getView(), R.id.source));
         assertEquals(View.GONE, sea.getView().findViewById(R.id.news_data_map).getVisibility());
         assertNull(embeddedMap(sea));

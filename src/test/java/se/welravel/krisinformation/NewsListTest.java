@@ -2,11 +2,9 @@ package se.welravel.krisinformation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,26 +30,6 @@ public class NewsListTest extends StandInApp {
         for (String source : new String[]{"krisinformation.url", "smhi.url", "trafikverket.url"}) {
             System.setProperty(source, server.baseUrl());
         }
-    }
-
-    /**
-     * The row showing the text, scrolled into view and laid out by the list itself.
-     */
-    static View row(RecyclerView list, String text) {
-        int position = position(list, text);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int position(RecyclerView list, String text) {
-        List<String> rows = rows(list);
-        for (int position = 0; position < rows.size(); position++) {
-            if (rows.get(position).contains(text)) {
-                return position;
-            }
-        }
-        throw new AssertionError(text + " not in " + rows);
     }
 
     static int background(View row) {
@@ -84,8 +62,8 @@ public class NewsListTest extends StandInApp {
         NewsViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);
         assertEquals(ContextCompat.getColor(activity, R.color.markedNews), background(holder.itemView));
-        shadowOf(Looper.getMainLooper()).idle();
-        NewsFragmentDataView detail = (NewsFragmentDataView) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        idle();
+        NewsFragmentDataView detail = shown(activity);
         assertEquals("ki-1003", detail.getArguments().getString("identifier"));
     }
 

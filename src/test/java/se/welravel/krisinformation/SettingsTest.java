@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.widget.RecyclerView;
@@ -28,17 +27,6 @@ import se.welravel.krisinformation.gcm.GcmPreferenceIntentService;
  */
 public class SettingsTest extends StandInApp {
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static SettingsFragment openSettings(MainActivity activity) {
-        shadowOf(activity).clickMenuItem(R.id.action_settings);
-        idle();
-        return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
-    /** Taps the row of the preference, as a person does. */
     static void tap(SettingsFragment settings, String key) {
         RecyclerView list = settings.getListView();
         int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
@@ -59,19 +47,19 @@ public class SettingsTest extends StandInApp {
     @Test
     public void settingsShowSummariesAndOpenAboutAndIntro() {
         MainActivity activity = launch();
-        SettingsFragment settings = openSettings(activity);
+        SettingsFragment settings = openMenu(activity, R.id.action_settings);
 
         assertEquals("INSTÄLLNINGAR", title(activity));
         assertEquals("Krisinformation\nSMHI\nTrafikverket\n", summary(settings, "news_sources"));
         assertEquals("Skåne län\nStockholms län\nUppsala län\nVästra Götalands\n", summary(settings, "county_sources"));
 
         tap(settings, "about");
-        AboutFragment about = (AboutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        AboutFragment about = shown(activity);
         assertEquals("OM APPEN", title(activity));
         assertTrue(((TextView) about.getView()).getText().toString().startsWith("Krisinformation 1.0\n"));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
-        tap((SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content), "intro");
+        tap(shown(activity), "intro");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intent.getComponent().getClassName());
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
@@ -89,7 +77,7 @@ public class SettingsTest extends StandInApp {
         chooseCounties("1", "3", "4", "5", "6", "7", "8", "9", "10", "12", "13", "14");
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putStringSet("news_sources", Set.of()).commit();
-        SettingsFragment settings = openSettings(activity);
+        SettingsFragment settings = openMenu(activity, R.id.action_settings);
 
         assertEquals("Inget valt", summary(settings, "news_sources"));
         assertEquals("Blekinge län\nGotlands län\nHallands län\nJönköpings län\nKalmar län\nKronobergs län\n"
@@ -106,7 +94,7 @@ public class SettingsTest extends StandInApp {
     @Test
     public void pushTopicChangeReachesTheSubscription() {
         MainActivity activity = launch();
-        SettingsFragment settings = openSettings(activity);
+        SettingsFragment settings = openMenu(activity, R.id.action_settings);
         ShadowLog.clear();
 
         tap(settings, "topic_national");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,60 @@ public abstract class StandInApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The fragment the activity shows in R.id.content.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T shown(MainActivity activity) {
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /**
+     * Chooses the toolbar menu's item and gives the screen it opens.
+     */
+    static <T extends Fragment> T openMenu(MainActivity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        idle();
+        return shown(activity);
+    }
+
+    /**
+     * Taps the news list's row showing the text and gives the screen it opens.
+     */
+    static <T extends Fragment> T tapRow(MainActivity activity, String rowText) {
+        row(activity.findViewById(R.id.list), rowText).performClick();
+        idle();
+        return shown(activity);
+    }
+
+    /**
+     * The row showing the text, scrolled into view and laid out by the list itself.
+     */
+    static View row(RecyclerView list, String text) {
+        int position = position(list, text);
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int position(RecyclerView list, String text) {
+        List<String> rows = rows(list);
+        for (int position = 0; position < rows.size(); position++) {
+            if (rows.get(position).contains(text)) {
+                return position;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**

@@ -57,7 +57,7 @@ public class StartTest extends StandInApp {
         MainActivity activity = launch();
 
         assertEquals("NYHETER", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof NewsListFragment);
+        assertTrue(shown(activity) instanceof NewsListFragment);
         List<String> news = identifiers(NewsProviderContract.NEWS_URI, NewsProviderContract.SORT_ORDER);
         for (String id : new String[]{"ki-1001", "ki-1005", "smhi-2001", "smhi-2004", "tv-3001", "tv-3005", "PUSH"}) {
             assertTrue(id + " in " + news, news.contains(id));

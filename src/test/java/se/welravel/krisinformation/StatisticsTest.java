@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -54,8 +53,7 @@ public class StatisticsTest extends StandInApp {
     @Test
     public void settingsPageViewReachesTheStatisticsServer() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.action_settings);
-        shadowOf(Looper.getMainLooper()).idle();
+        openMenu(activity, R.id.action_settings);
 
         Pattern event = Pattern.compile("statistics event l=http://www\\.YOUR_VIZZIT_ID\\.se/"
                 + "PAGEVIEW-se\\.welravel\\.krisinformation\\.SettingsFragment user-agent=OSversion/\\S+ Device/\\S+_phone Krisinformation/1\\.0");
