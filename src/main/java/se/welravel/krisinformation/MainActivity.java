@@ -2,6 +2,7 @@ package se.welravel.krisinformation;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -39,6 +40,12 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                showTitle(getSupportFragmentManager().findFragmentById(R.id.content));
+            }
+        });
 
         if (savedInstanceState == null) {
             showFragment(new NewsListFragment(), R.string.title_news, false);
@@ -87,7 +94,8 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
     }
 
     /**
-     * Puts the fragment in R.id.content and shows its title in the toolbar.
+     * Puts the fragment in R.id.content and shows its title in the toolbar; after Back the
+     * toolbar shows the title of the screen then shown.
      */
     void showFragment(Fragment fragment, int title, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
@@ -96,6 +104,28 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
             transaction.addToBackStack(null);
         }
         transaction.commit();
+        showTitle(title);
+    }
+
+    /**
+     * Shows the title of the screen in the toolbar; a detail view keeps the title it was opened
+     * under.
+     */
+    private void showTitle(Fragment shown) {
+        if (shown instanceof NewsListFragment) {
+            showTitle(R.string.title_news);
+        } else if (shown instanceof MapsFragment) {
+            showTitle(R.string.title_map);
+        } else if (shown instanceof FeatureListFragment) {
+            showTitle(R.string.title_features);
+        } else if (shown instanceof SettingsFragment) {
+            showTitle(R.string.title_settings);
+        } else if (shown instanceof AboutFragment) {
+            showTitle(R.string.action_about);
+        }
+    }
+
+    private void showTitle(int title) {
         TextView titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText(getString(title).toUpperCase());
         titleView.setTypeface(FontManager.getInstance().getHeadlineBold());

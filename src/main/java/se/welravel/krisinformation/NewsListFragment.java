@@ -21,7 +21,10 @@ public class NewsListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A new view shows the stored rows, with the row tapped before still marked.
+        int selected = adapter == null ? -1 : adapter.isSelected;
         adapter = new NewsDataAdapter(getContext());
+        adapter.isSelected = selected;
         return MainActivity.createList(inflater, container, adapter, new MainActivity.OnRowClickListener() {
             @Override
             public void onRowClick(int position) {

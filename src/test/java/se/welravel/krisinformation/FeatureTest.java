@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
-import android.text.style.URLSpan;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +39,16 @@ public class FeatureTest extends StandInApp {
         throw new AssertionError(text + " not in " + texts(group));
     }
 
+    /**
+     * Taps the view's link, which works only where the view lets its links be clicked, and gives
+     * the activity it starts. (Robolectric's legacy text layout can't map a touch to the link.)
+     */
+    static Intent tapLink(TextView view) {
+        assertTrue(view.getMovementMethod() instanceof LinkMovementMethod);
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void pushRowOpensThePushedFeature() {
         FeatureFragmentDataView fragment = tapRow(launch(), "Hemberedskap");
@@ -48,13 +59,12 @@ public class FeatureTest extends StandInApp {
         assertEquals(View.GONE, view.findViewById(R.id.videocaption).getVisibility());
         assertEquals("Hemberedskap: klara dig en vecka på egen hand", text(view, R.id.headline));
         assertTrue(text(view, R.id.preamble).startsWith("Vid en allvarlig händelse"));
-        TextView body = view.findViewById(R.id.body);
-        assertEquals("tel:113 13", ((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class)[0].getURL());
+        assertEquals("tel:113 13", tapLink((TextView) view.findViewById(R.id.body)).getDataString());
         List<String> checklist = texts(view.findViewById(R.id.checklist));
         assertTrue(checklist.toString(), checklist.containsAll(List.of("Vatten", "Rent vatten är det viktigaste.",
                 "Dunkar med tappkran", "Värme", "Varma kläder", "Information", "Laddad powerbank")));
         assertTrue(text(view, R.id.facts).startsWith("En vuxen behöver minst 3 liter vatten per dygn."));
-        assertFalse(text(view, R.id.facts).contains("[tel:"));
+        assertEquals("tel:113 13", tapLink((TextView) view.findViewById(R.id.facts)).getDataString());
 
         child(view.findViewById(R.id.linklayout), "Checklista att skriva ut").performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -63,8 +73,8 @@ public class FeatureTest extends StandInApp {
     }
 
     /**
-     * The list opened before the refresh ends fills when it does; its video feature plays
-     * nothing until asked and hides the image and the empty sections.
+     * The list opened before the refresh ends fills when it does; its video feature shows a
+     * 16:9 player that plays nothing until tapped, and hides the image and the empty sections.
      */
     @Test
     public void featuresListRefreshesAndOpensTheVideoFeature() {
@@ -85,6 +95,15 @@ public class FeatureTest extends StandInApp {
         StandInYouTubePlayer player = ReflectionHelpers.getField(
                 fragment.getChildFragmentManager().findFragmentById(R.id.youtube_fragment), "player");
         assertEquals("vmaSignal01", player.getVideoId());
+        TextView video = (TextView) ((ViewGroup) view.findViewById(R.id.youtube_fragment)).getChildAt(0);
+        assertTrue(video.getHeight() > 0);
+        assertEquals(video.getWidth() * 9 / 16, video.getHeight());
+        assertFalse(player.isPlaying());
+        assertEquals("Spela", video.getText().toString());
+        video.performClick();
+        assertTrue(player.isPlaying());
+        assertEquals("Spelas", video.getText().toString());
+        video.performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.GONE, view.findViewById(R.id.image).getVisibility());
         assertEquals("Film: så låter signalen och så gör du.", text(view, R.id.videocaption));

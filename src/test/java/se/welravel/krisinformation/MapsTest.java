@@ -90,7 +90,7 @@ public class MapsTest extends StandInApp {
         MapsFragment fragment = openMenu(activity, R.id.action_map);
         GoogleMap map = map(fragment);
 
-        assertEquals("KARTA", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("KARTA", title(activity));
         assertEquals(Set.of("ki-1001", "ki-1002", "ki-1003", "ki-1004", "ki-1005", "smhi-2001", "smhi-2002",
                 "smhi-2003", "smhi-2004", "tv-3001", "tv-3002", "tv-3003", "tv-3004", "tv-3005"),
                 new HashSet<>(markerIds(fragment).values()));
@@ -116,6 +116,12 @@ public class MapsTest extends StandInApp {
         assertEquals("Viktigt meddelande till allmänheten: brand i centrala Stockholm",
                 ((TextView) detail.getView().findViewById(R.id.headline)).getText().toString());
         assertTrue(fragment.isHidden());
+        assertEquals("KARTA", title(activity));
+
+        activity.onBackPressed();
+        assertEquals("KARTA", title(activity));
+        activity.onBackPressed();
+        assertEquals("NYHETER", title(activity));
     }
 
     /**

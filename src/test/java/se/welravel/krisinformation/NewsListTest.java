@@ -65,6 +65,10 @@ public class NewsListTest extends StandInApp {
         idle();
         NewsFragmentDataView detail = shown(activity);
         assertEquals("ki-1003", detail.getArguments().getString("identifier"));
+
+        activity.onBackPressed();
+        list = activity.findViewById(R.id.list);
+        assertEquals(ContextCompat.getColor(activity, R.color.markedNews), background(row(list, "Höga flöden i Göta älv")));
     }
 
     /**

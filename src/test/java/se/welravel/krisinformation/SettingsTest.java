@@ -40,10 +40,6 @@ public class SettingsTest extends StandInApp {
         return settings.findPreference(key).getSummary().toString();
     }
 
-    static String title(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
     @Test
     public void settingsShowSummariesAndOpenAboutAndIntro() {
         MainActivity activity = launch();
@@ -58,7 +54,8 @@ public class SettingsTest extends StandInApp {
         assertEquals("OM APPEN", title(activity));
         assertTrue(((TextView) about.getView()).getText().toString().startsWith("Krisinformation 1.0\n"));
 
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
+        assertEquals("INSTÄLLNINGAR", title(activity));
         tap(shown(activity), "intro");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intent.getComponent().getClassName());

@@ -142,6 +142,10 @@ public abstract class StandInApp {
         throw new AssertionError(text + " not in " + rows);
     }
 
+    static String title(MainActivity activity) {
+        return text(activity.findViewById(R.id.toolbar), R.id.toolbar_title);
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

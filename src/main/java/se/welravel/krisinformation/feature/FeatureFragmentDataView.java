@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -147,6 +148,7 @@ public class FeatureFragmentDataView extends Fragment {
             } else {
                 bodyView.setText(Html.fromHtml(body));
             }
+            bodyView.setMovementMethod(LinkMovementMethod.getInstance());
 
             // The share text uses the raw body string, not the parsed HTML.
             mShareIntent = ShareManager.createShareIntentSubjectAndBody(headline, body);
@@ -176,6 +178,7 @@ public class FeatureFragmentDataView extends Fragment {
                 } else {
                     factsView.setText(Html.fromHtml(facts));
                 }
+                factsView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 factsView.setVisibility(View.GONE);
                 TextView factsHeader = view.findViewById(R.id.factsheader);
