@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
         });
 
         if (savedInstanceState == null) {
-            showFragment(new NewsListFragment(), R.string.title_news, false);
+            showFragment(new NewsListFragment(), false);
         }
         new UpdateNewsTask(this, getContentResolver(), getIntent().getStringExtra("ContentID")).execute();
         new UpdateFeaturesTask(this, getContentResolver()).execute();
@@ -65,16 +65,16 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_news:
-                showFragment(new NewsListFragment(), R.string.title_news, true);
+                showFragment(new NewsListFragment(), true);
                 return true;
             case R.id.action_map:
-                showFragment(new MapsFragment(), R.string.title_map, true);
+                showFragment(new MapsFragment(), true);
                 return true;
             case R.id.action_features:
-                showFragment(new FeatureListFragment(), R.string.title_features, true);
+                showFragment(new FeatureListFragment(), true);
                 return true;
             case R.id.action_settings:
-                showFragment(new SettingsFragment(), R.string.title_settings, true);
+                showFragment(new SettingsFragment(), true);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -90,21 +90,21 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
         bundle.putString("focusMarker", id);
         Fragment fragment = new MapsFragment();
         fragment.setArguments(bundle);
-        showFragment(fragment, R.string.title_map, true);
+        showFragment(fragment, true);
     }
 
     /**
      * Puts the fragment in R.id.content and shows its title in the toolbar; after Back the
      * toolbar shows the title of the screen then shown.
      */
-    void showFragment(Fragment fragment, int title, boolean addToBackStack) {
+    void showFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }
         transaction.commit();
-        showTitle(title);
+        showTitle(fragment);
     }
 
     /**

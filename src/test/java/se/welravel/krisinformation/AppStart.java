@@ -1,7 +1,6 @@
 package se.welravel.krisinformation;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,7 @@ public class AppStart extends StandInApp {
     @Test
     public void start() {
         MainActivity activity = launch();
-        System.out.println("== " + ((TextView) activity.findViewById(R.id.toolbar_title)).getText());
+        System.out.println("== " + title(activity));
         for (String row : rows((RecyclerView) activity.findViewById(R.id.list))) {
             System.out.println(row);
         }

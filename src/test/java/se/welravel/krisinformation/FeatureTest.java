@@ -85,7 +85,7 @@ public class FeatureTest extends StandInApp {
         assertEquals(0, list.getAdapter().getItemCount());
 
         finishRefresh();
-        assertEquals("FÖRDJUPNING", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("FÖRDJUPNING", title(activity));
         assertEquals(List.of("Hemberedskap: klara dig en vecka på egen hand",
                 "Så låter signalen Viktigt meddelande till allmänheten"), rows(list));
 

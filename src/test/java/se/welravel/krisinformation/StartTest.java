@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class StartTest extends StandInApp {
     public void startShowsNewsOfAllSourcesAndSubscribesDefaultTopics() {
         MainActivity activity = launch();
 
-        assertEquals("NYHETER", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("NYHETER", title(activity));
         assertTrue(shown(activity) instanceof NewsListFragment);
         List<String> news = identifiers(NewsProviderContract.NEWS_URI, NewsProviderContract.SORT_ORDER);
         for (String id : new String[]{"ki-1001", "ki-1005", "smhi-2001", "smhi-2004", "tv-3001", "tv-3005", "PUSH"}) {
