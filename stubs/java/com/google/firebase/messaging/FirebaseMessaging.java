@@ -1,4 +1,4 @@
-// Stand-in for Firebase messaging's FirebaseMessaging (the Firebase library these machines lack);
+// Stand-in for Firebase messaging's FirebaseMessaging (Google's push servers these machines lack);
 // logs each topic subscription and unsubscription (tag "FirebaseMessaging") so a run can see them.
 package com.google.firebase.messaging;
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase messaging's FirebaseMessagingService (the Firebase library these machines
+// Stand-in for Firebase messaging's FirebaseMessagingService (Google's push servers these machines
 // lack); an Android Service whose onMessageReceived the push service calls with each message.
 package com.google.firebase.messaging;
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase messaging's RemoteMessage (the Firebase library these machines lack);
+// Stand-in for Firebase messaging's RemoteMessage (Google's push servers these machines lack);
 // keeps the sender and the data the push service delivered.
 package com.google.firebase.messaging;
 

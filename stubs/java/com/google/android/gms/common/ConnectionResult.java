@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' ConnectionResult (the Play services library these machines
+// Stand-in for Google Play services' ConnectionResult (the Play services app these machines
 // lack); keeps the error code of a failed connection.
 package com.google.android.gms.common;
 

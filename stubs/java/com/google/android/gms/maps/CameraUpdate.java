@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' CameraUpdate (the Play services library these machines
+// Stand-in for Google Play services' CameraUpdate (the Play services app these machines
 // lack); keeps the target and zoom GoogleMap.moveCamera moves the camera to.
 package com.google.android.gms.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' CameraUpdateFactory (the Play services library these
+// Stand-in for Google Play services' CameraUpdateFactory (the Play services app these
 // machines lack); makes camera updates to a point and zoom, or to the centre of some bounds with
 // a zoom that roughly fits them in the given size.
 package com.google.android.gms.maps;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleMap (the Play services library these machines lack);
+// Stand-in for Google Play services' GoogleMap (the Play services app these machines lack);
 // keeps its markers, camera, map type, traffic and my-location flags, listeners and info window
 // adapter. It draws into the plain FrameLayout of its SupportMapFragment, through which the host
 // delivers events: a click on that view is a map click at the camera target, each marker is a

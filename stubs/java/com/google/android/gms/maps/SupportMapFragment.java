@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' SupportMapFragment (the Play services library these machines
+// Stand-in for Google Play services' SupportMapFragment (the Play services app these machines
 // lack); a support Fragment whose view is a plain FrameLayout standing for the map, and which
 // keeps one GoogleMap for its life and hands it to each getMapAsync callback once its view
 // exists.

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' UiSettings (the Play services library these machines lack);
+// Stand-in for Google Play services' UiSettings (the Play services app these machines lack);
 // keeps which map gestures are enabled.
 package com.google.android.gms.maps;
 

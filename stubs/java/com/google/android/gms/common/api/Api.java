@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Api (the Play services library these machines lack); names
+// Stand-in for Google Play services' Api (the Play services app these machines lack); names
 // an API a GoogleApiClient is built with.
 package com.google.android.gms.common.api;
 

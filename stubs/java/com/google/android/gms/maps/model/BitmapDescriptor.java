@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' BitmapDescriptor (the Play services library these machines
+// Stand-in for Google Play services' BitmapDescriptor (the Play services app these machines
 // lack); keeps the bitmap a marker icon was made from.
 package com.google.android.gms.maps.model;
 

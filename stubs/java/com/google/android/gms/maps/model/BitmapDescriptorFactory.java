@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' BitmapDescriptorFactory (the Play services library these
+// Stand-in for Google Play services' BitmapDescriptorFactory (the Play services app these
 // machines lack); wraps the given bitmap in a BitmapDescriptor.
 package com.google.android.gms.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' CameraPosition (the Play services library these machines
+// Stand-in for Google Play services' CameraPosition (the Play services app these machines
 // lack); keeps where a map's camera points: target, zoom, tilt and bearing.
 package com.google.android.gms.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LatLng (the Play services library these machines lack);
+// Stand-in for Google Play services' LatLng (the Play services app these machines lack);
 // keeps a latitude and longitude, clamping the latitude to [-90, 90] and wrapping the longitude
 // into [-180, 180) as the real class does.
 package com.google.android.gms.maps.model;

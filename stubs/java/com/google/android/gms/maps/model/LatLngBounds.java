@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LatLngBounds (the Play services library these machines
+// Stand-in for Google Play services' LatLngBounds (the Play services app these machines
 // lack); keeps the south-west and north-east corners. The Builder widens a box around each
 // included point and, like the real one, refuses to build when no point was included.
 package com.google.android.gms.maps.model;

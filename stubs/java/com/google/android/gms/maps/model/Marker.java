@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Marker (the Play services library these machines lack);
+// Stand-in for Google Play services' Marker (the Play services app these machines lack);
 // keeps its position and title, and asks the map it is on to show or hide its info window.
 package com.google.android.gms.maps.model;
 

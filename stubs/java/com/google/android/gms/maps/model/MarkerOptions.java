@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' MarkerOptions (the Play services library these machines
+// Stand-in for Google Play services' MarkerOptions (the Play services app these machines
 // lack); keeps the position, title and icon a marker is to be added with.
 package com.google.android.gms.maps.model;
 
