@@ -35,6 +35,13 @@ public class FeatureListFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the list's cursor.
+        adapter.swapCursor(null);
+    }
+
     /**
      * Shows the features stored by the latest refresh.
      */

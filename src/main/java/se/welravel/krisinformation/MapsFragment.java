@@ -146,7 +146,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
         super.onResume();
         // Every resume resets the zoom used by the my-location button to 10.
         zoomLevel = 10f;
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        // Until the client has connected, onConnected reads the last location instead.
+        if (mGoogleApiClient.isConnected() && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             Location lastLoc = LocationServices.FusedLocationApi.getLastLocation(
                     mGoogleApiClient);

@@ -110,10 +110,10 @@ public class NewsFragmentDataView extends Fragment {
         date.setText(finalText);
         mLink = bundle.getString("web_link");
 
-        // Only an empty String hides a view; null or any other value leaves it visible.
+        // Only empty text hides a view; null or any other value leaves it visible.
         hideIfEmpty(preamble, preamble.getText());
         hideIfEmpty(body, body.getText());
-        hideIfEmpty(headline, body.getText());
+        hideIfEmpty(headline, headline.getText());
         hideIfEmpty(showMore, mLink);
 
 
@@ -187,7 +187,7 @@ public class NewsFragmentDataView extends Fragment {
     }
 
     private void hideIfEmpty(View tv, CharSequence value) {
-        if("".equals(value)){
+        if(value != null && value.length() == 0){
             tv.setVisibility(View.GONE);
         }else{
             tv.setVisibility(View.VISIBLE);

@@ -12,8 +12,14 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -29,6 +35,7 @@ import se.welravel.krisinformation.feature.FeatureResult;
 import se.welravel.krisinformation.newsdata.NewsArea;
 import se.welravel.krisinformation.newsdata.NewsData;
 import se.welravel.krisinformation.newsdata.NewsResult;
+import standin.StandInServer;
 
 /**
  * Job 11: the API clients as public calls against the stand-in server, then the rules the refresh
@@ -109,9 +116,46 @@ public class ApiClientsTest extends StandInApp {
         assertTrue(features.get(0).getBody(), features.get(0).getBody().endsWith("ringa " + link + "."));
         assertTrue(features.get(0).getFacts(), features.get(0).getFacts().endsWith(": " + link));
 
-        // FeatureResult has no getter for its failures: read them back through Gson.
         FeatureResult failed = new FeatureClient(closedUrl()).getFeatures();
-        assertEquals("{\"featureMessages\":[],\"sourceFailures\":[\"Fast material\"]}", GSON.toJson(failed));
+        assertEquals(asList("Fast material"), failed.getFailedSource());
+        assertEquals(asList(), failed.getFeatureMessages());
+    }
+
+    /**
+     * No feature published is an empty answer, not a failure, and an SMHI alert without info
+     * leaves the other alerts.
+     */
+    @Test
+    public void noFeaturesAndAnAlertWithoutInfoAreNoFailure() throws IOException {
+        JsonObject alerts = GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/smhi/alerts.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        alerts.getAsJsonArray("alert").add(GSON.fromJson("{\"identifier\": \"smhi-x\", \"sent\": \"${NOW}\"}", JsonObject.class));
+        StandInServer other = serverWith("krisinformation/features.json", "{\"Features\": []}",
+                "krisinformation/pushed.json", "{\"PushedFeatures\": []}", "smhi/alerts.json", GSON.toJson(alerts));
+        try {
+            assertEquals(asList(), new FeatureClient(other.baseUrl()).getFeatures().getFailedSource());
+            chooseCounties("1", "12");
+            assertEquals(asList("smhi-2001", "smhi-2001", "smhi-2002"), ids(new SmhiServiceClient(other.baseUrl()).getNews()));
+        } finally {
+            other.stop();
+        }
+    }
+
+    /**
+     * A stand-in server on a copy of the sample data, each named file (path, then text) replaced.
+     */
+    static StandInServer serverWith(String... files) throws IOException {
+        Path data = Paths.get("stubs/data");
+        Path copy = Files.createTempDirectory("data");
+        try (Stream<Path> paths = Files.walk(data)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, copy.resolve(data.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        for (int i = 0; i < files.length; i += 2) {
+            Files.write(copy.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return new StandInServer(0, copy.toFile(), System.out).start();
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.StandInYouTubePlayer;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,6 +71,22 @@ public class FeatureTest extends StandInApp {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.dinsakerhet.se/checklista/", intent.getDataString());
+    }
+
+    /**
+     * A refresh that can't reach the server keeps the features stored before.
+     */
+    @Test
+    public void failedRefreshKeepsTheFeatures() throws IOException {
+        launch();
+        System.setProperty("krisinformation.url", ApiClientsTest.closedUrl());
+        try {
+            MainActivity activity = launch();
+            openMenu(activity, R.id.action_features);
+            assertEquals(2, rows(activity.findViewById(R.id.list)).size());
+        } finally {
+            System.setProperty("krisinformation.url", server.baseUrl());
+        }
     }
 
     /**

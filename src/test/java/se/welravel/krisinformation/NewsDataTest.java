@@ -28,6 +28,7 @@ import se.welravel.krisinformation.apiclient.smhi.pojo.alert.Alert;
 import se.welravel.krisinformation.apiclient.smhi.pojo.district.District;
 import se.welravel.krisinformation.apiclient.trafikverket.DateFormatTransformer;
 import se.welravel.krisinformation.apiclient.trafikverket.pojo.response.Deviation;
+import se.welravel.krisinformation.apiclient.trafikverket.pojo.response.NewsResponse;
 import se.welravel.krisinformation.apiclient.trafikverket.pojo.response.Situation;
 import se.welravel.krisinformation.newsdata.NewsArea;
 import se.welravel.krisinformation.newsdata.NewsData;
@@ -86,6 +87,10 @@ public class NewsDataTest {
         assertEquals("", hidden.getLocationCoordinate());
         assertEquals(asList(), areas(hidden));
         assertEquals(asList("County Sjörapporter 15.5 55.3"), areas(new NewsData(alert, sea, true)));
+
+        // Without info the alert is dated by its sent time.
+        Alert noInfo = SMHI.fromJson("{\"identifier\": \"smhi-2\", \"sent\": \"2030-01-02T08:00:00+01:00\"}", Alert.class);
+        assertEquals(millis("2030-01-02T08:00:00+01:00"), new NewsData(noInfo, sea, true).getDateInMillis());
     }
 
     @Test
@@ -106,6 +111,8 @@ public class NewsDataTest {
         assertEquals("1", news.getLocation());
         assertEquals("POINT (18.0300 59.3550)", news.getLocationCoordinate());
         assertEquals(asList("County Stockholms län 18.0300 59.3550"), areas(news));
+        // No incidents: an empty list.
+        assertEquals(asList(), xml(NewsResponse.class, "<RESPONSE><RESULT/></RESPONSE>").getResult().getSituation());
     }
 
     @Test

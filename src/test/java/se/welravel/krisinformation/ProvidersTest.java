@@ -46,7 +46,9 @@ public class ProvidersTest extends StandInApp {
         assertEquals(2, resolver.bulkInsert(NEWS, new ContentValues[]{
                 news("ki-1", "Krisinformation", "News", 1), news("smhi-1", "SMHI", "Väder", 2)}));
         assertEquals(asList("ki-1", "smhi-1"), ids(resolver.query(NEWS, null, null, null, ORDER)));
-        assertEquals(2, resolver.delete(NEWS, null, null));
+        assertEquals(1, resolver.delete(NEWS, "identifier=?", new String[]{"ki-1"}));
+        assertEquals(asList("smhi-1"), ids(resolver.query(NEWS, null, null, null, ORDER)));
+        assertEquals(1, resolver.delete(NEWS, null, null));
         assertEquals(asList(), ids(resolver.query(NEWS, null, null, null, ORDER)));
 
         Uri features = FeaturesProviderContract.FEATURE_URI;
@@ -108,14 +110,7 @@ public class ProvidersTest extends StandInApp {
                 new ContentValues[]{area("ki-1002", "Malmö"), area("ki-1002", "Lund")}));
 
         // Without a sort order every news row comes once per area (or once with none).
-        List<String> joined = new ArrayList<>();
-        try (Cursor c = resolver.query(NEWS, null, null, null, null)) {
-            while (c.moveToNext()) {
-                joined.add(c.getString(c.getColumnIndex("identifier")) + " " + c.getString(c.getColumnIndex("area_name")));
-            }
-        }
-        Collections.sort(joined);
-        assertEquals(asList("ki-1001 null", "ki-1002 Lund", "ki-1002 Malmö", "ki-1003 null", "smhi null"), joined);
+        assertEquals(asList("ki-1001 null", "ki-1002 Lund", "ki-1002 Malmö", "ki-1003 null", "smhi null"), joined());
         assertEquals(4, ids(resolver.query(NEWS, null, null, null, ORDER)).size());
 
         List<String> counts = new ArrayList<>();
@@ -134,6 +129,36 @@ public class ProvidersTest extends StandInApp {
         }
         assertThrows(IllegalArgumentException.class, () -> resolver.query(
                 Uri.withAppendedPath(NewsProviderContract.CONTENT_URI, "unknown"), null, null, null, null));
+    }
+
+    /**
+     * A row that can't be stored, a news item lacking its body or an area of no stored news item,
+     * leaves the other rows as they were.
+     */
+    @Test
+    public void bulkInsertKeepsOtherRowsWhenOneCannotBeStored() {
+        resolver.bulkInsert(NEWS, new ContentValues[]{news("ki-1", "Krisinformation", "News", 1), news("smhi-1", "SMHI", "Väder", 2)});
+        resolver.bulkInsert(NewsProviderContract.NEWS_AREA_URI, new ContentValues[]{area("ki-1", "Malmö")});
+        ContentValues noBody = news("ki-2", "Krisinformation", "News", 3);
+        noBody.remove("body");
+        resolver.bulkInsert(NEWS, new ContentValues[]{noBody});
+        assertEquals(2, resolver.bulkInsert(NewsProviderContract.NEWS_AREA_URI,
+                new ContentValues[]{area("ki-9", "Lund"), area("smhi-1", "Ystad")}));
+        assertEquals(asList("ki-1 Malmö", "smhi-1 Ystad"), joined());
+    }
+
+    /**
+     * Each news row joined with its areas, as identifier and area name, sorted.
+     */
+    List<String> joined() {
+        List<String> joined = new ArrayList<>();
+        try (Cursor c = resolver.query(NEWS, null, null, null, null)) {
+            while (c.moveToNext()) {
+                joined.add(c.getString(c.getColumnIndex("identifier")) + " " + c.getString(c.getColumnIndex("area_name")));
+            }
+        }
+        Collections.sort(joined);
+        return joined;
     }
 
     @Test

@@ -52,6 +52,9 @@ public class PushTest extends StandInApp {
         chooseCounties("1", "3", "12", "14");
         MsbListenerService service = Robolectric.buildService(MsbListenerService.class).create().get();
         service.onMessageReceived(new RemoteMessage("/topics/alert", Map.of("title", "Viktigt meddelande",
+                "message", "Vattenläcka", "body", "Vattenläcka på Södermalm.", "id", "ki-1001")));
+        // The newer message replaces it, and its tap opens the newer id.
+        service.onMessageReceived(new RemoteMessage("/topics/alert", Map.of("title", "Viktigt meddelande",
                 "message", "Avslutad vattenläcka", "body", "Vattenläckan på Södermalm är lagad.", "id", "ki-0901-old")));
 
         List<Notification> notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()

@@ -47,7 +47,7 @@ public class SettingsTest extends StandInApp {
 
         assertEquals("INSTÄLLNINGAR", title(activity));
         assertEquals("Krisinformation\nSMHI\nTrafikverket\n", summary(settings, "news_sources"));
-        assertEquals("Skåne län\nStockholms län\nUppsala län\nVästra Götalands\n", summary(settings, "county_sources"));
+        assertEquals("Skåne län\nStockholms län\nUppsala län\nVästra Götalands län\n", summary(settings, "county_sources"));
 
         tap(settings, "about");
         AboutFragment about = shown(activity);

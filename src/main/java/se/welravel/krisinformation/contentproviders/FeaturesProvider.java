@@ -81,9 +81,9 @@ public class FeaturesProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(messageId, null);
         } catch (SQLiteConstraintException sqle) {
             // Do not log warning if message is a duplicate (two Rss-feeds with the same message)
-            final String duplicateTimestampMessage = "news_content_data.identifier, news_content_data.source";
-            if (sqle.getCause() != null && sqle.getMessage() != null
-                    && !sqle.getCause().getMessage().contains(duplicateTimestampMessage)) {
+            final String duplicateTimestampMessage = FeaturesProviderContract.TABLE_NAME + "." + FeaturesProviderContract.IDENTIFIER_COLUMN;
+            if (sqle.getMessage() != null
+                    && !sqle.getMessage().contains(duplicateTimestampMessage)) {
                 Log.d("TAG", "Unable to insert", sqle);
             }
         }

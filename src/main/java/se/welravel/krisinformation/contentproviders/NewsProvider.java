@@ -238,7 +238,8 @@ public class NewsProvider extends ContentProvider {
             sqlDB.insertWithOnConflict("news_content_data", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLiteConstraintException sqle) {
             String warningAboutDuplicateMessage = String.format("Duplicate id %s, id %s, replacing", uri, cv.getAsString("identifier"));
-            sqlDB.updateWithOnConflict("news_content_data", cv, null, null, SQLiteDatabase.CONFLICT_REPLACE);
+            sqlDB.updateWithOnConflict("news_content_data", cv, "identifier=?",
+                    new String[]{cv.getAsString("identifier")}, SQLiteDatabase.CONFLICT_REPLACE);
             Log.d("TAG", warningAboutDuplicateMessage);
         }
     }
@@ -252,7 +253,8 @@ public class NewsProvider extends ContentProvider {
             sqlDB.insertWithOnConflict("news_area_data", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLiteConstraintException sqle) {
             String warningAboutDuplicateMessage = String.format("Duplicate id %s, id %s, replacing", uri, cv.getAsString("identifier"));
-            sqlDB.updateWithOnConflict("news_area_data", cv, null, null, SQLiteDatabase.CONFLICT_REPLACE);
+            sqlDB.updateWithOnConflict("news_area_data", cv, "area_identifier=?",
+                    new String[]{cv.getAsString("area_identifier")}, SQLiteDatabase.CONFLICT_REPLACE);
             Log.d("TAG", warningAboutDuplicateMessage);
         }
     }
@@ -265,10 +267,10 @@ public class NewsProvider extends ContentProvider {
         String id = null;
         switch (uriType) {
             case 100:
-                // The selection is not applied, so every news row is deleted. Their area rows
-                // follow through ON DELETE CASCADE.
+                // With no selection every news row is deleted. Their area rows follow through ON
+                // DELETE CASCADE.
                 rowsAffected = sqlDB.delete("news_content_data",
-                        null, selectionArgs);
+                        selection, selectionArgs);
                 break;
             case 110:
                 id = uri.getLastPathSegment();

@@ -80,9 +80,9 @@ public class SourceProvider extends ContentProvider {
 
         } catch (SQLiteConstraintException sqle) {
             // ignore insertion failure because of bad/non-unique IDENTIFIER_COLUMN
-            if ((sqle.getCause() != null && sqle.getMessage() != null) &&
-                    !sqle.getCause().getMessage().contains(SourceProviderContract.TABLE_NAME+"."+SourceProviderContract.IDENTIFIER_COLUMN)) {
-                // This logs only when the cause's message does not name source_data.identifier. A
+            if (sqle.getMessage() != null &&
+                    !sqle.getMessage().contains(SourceProviderContract.TABLE_NAME+"."+SourceProviderContract.IDENTIFIER_COLUMN)) {
+                // This logs only when the message does not name source_data.identifier. A
                 // duplicate identifier just yields a null result.
                 Log.d("TAG", "Unable to insert", sqle);
             }

@@ -402,8 +402,8 @@ public class FeatureFragmentDataView extends Fragment {
                 headerId = drawCheckListPreamble(relativeLayoutPlaceholder, checklist, checklistHeaderDivider);
 
             }
-            // If a checklist has no non-empty bullets this is 0, and the next heading then gets no
-            // BELOW rule.
+            // If a checklist has no non-empty bullets this is its header, so the next heading still
+            // goes below it.
             lastChecklistId = drawBullets(relativeLayoutPlaceholder, checklist, headerId);
         }
     }
@@ -428,8 +428,8 @@ public class FeatureFragmentDataView extends Fragment {
     }
 
     /**
-     * Returns the id of the last bullet row, or 0 when every bullet is null or empty. getBullets()
-     * must not be null, or the loop throws.
+     * Returns the id of the last bullet row, or headerId when every bullet is null or empty.
+     * getBullets() must not be null, or the loop throws.
      */
     private int drawBullets(RelativeLayout relativeLayoutPlaceholder, CheckList checklist, int headerId) {
 
@@ -508,7 +508,7 @@ public class FeatureFragmentDataView extends Fragment {
             lastBulletId = relativeLayout.getId();
 
         }
-        return lastBulletId;
+        return topBullet(lastBulletId) ? headerId : lastBulletId;
     }
 
     private boolean topBullet(int lastBulletId) {

@@ -7,7 +7,7 @@ import se.welravel.krisinformation.apiclient.krisinformation.pojo.v2.FeatureMess
 
 /**
  * Collects fetched features and the names of sources that failed. Both lists only grow, and the
- * getter returns the live list.
+ * getters return the live lists.
  */
 public class FeatureResult {
     private final ArrayList<FeatureMessage> featureMessages = new ArrayList<FeatureMessage>();
@@ -23,5 +23,9 @@ public class FeatureResult {
 
     public void addSourceFailure(String source){
         sourceFailures.add(source);
+    }
+
+    public List<String> getFailedSource() {
+        return sourceFailures;
     }
 }

@@ -12,8 +12,8 @@ import se.welravel.krisinformation.contentproviders.FeaturesProviderContract;
 import se.welravel.krisinformation.feature.FeatureFactory.FeatureFactory;
 
 /**
- * Fetches features off the main thread. On the main thread it then replaces every stored feature
- * and calls the delegate.
+ * Fetches features off the main thread. On the main thread it then replaces every stored feature,
+ * unless the fetch failed, and calls the delegate.
  */
 public class UpdateFeaturesTask extends AsyncTask<Void, Void, FeatureResult> {
     private final ContentResolver mContentResolver;
@@ -38,9 +38,11 @@ public class UpdateFeaturesTask extends AsyncTask<Void, Void, FeatureResult> {
         ContentValues[] valueArray = new ContentValues[values.size()];
         values.toArray(valueArray);
 
-        //Delete all the old features and replace with current features
-        mContentResolver.delete(FeaturesProviderContract.FEATURE_URI, null, null);
-        mContentResolver.bulkInsert(FeaturesProviderContract.FEATURE_URI, valueArray);
+        //Delete all the old features and replace with current features, keeping them if the fetch failed
+        if (features.getFailedSource().isEmpty()) {
+            mContentResolver.delete(FeaturesProviderContract.FEATURE_URI, null, null);
+            mContentResolver.bulkInsert(FeaturesProviderContract.FEATURE_URI, valueArray);
+        }
 
         // The delegate is called only after the delete and insert have returned.
         delegate.processFinish(features);

@@ -76,8 +76,9 @@ public class MsbListenerService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ContentID", message.id);
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
+        // FLAG_UPDATE_CURRENT puts this message's id in a pending intent still waiting to be sent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title= message.getTitle();
         String summary = message.getMessage();

@@ -126,12 +126,13 @@ public class NewsData implements Comparable {
 
     public NewsData(Alert alert, District district, boolean allowedToShowSmhiSeaMaps) {
         identifier = alert.getIdentifier();
-        // Appends " - " and the warning level value when that event code is present.
-        this.headline = alert.getInfo().getHeadline() + getEventCodeValue(alert.getInfo().getEventCode());
+        // Appends " - " and the warning level value when that event code is present. An alert
+        // without info gets empty texts.
+        this.headline = alert.getInfo() != null ? alert.getInfo().getHeadline() + getEventCodeValue(alert.getInfo().getEventCode()) : "";
         this.preamble = "";
-        this.description = alert.getInfo().getDescription();
+        this.description = alert.getInfo() != null ? alert.getInfo().getDescription() : "";
         source = Source.SMHI;
-        webLink = alert.getInfo().getWeb();
+        webLink = alert.getInfo() != null ? alert.getInfo().getWeb() : "";
         location = district.getName();
 
         // Sea districts get no coordinate, no NewsArea and no locationType unless sea maps are

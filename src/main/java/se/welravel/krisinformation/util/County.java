@@ -27,7 +27,7 @@ public enum County {
     BlekingeLän("Blekinge län", 10),
     SkåneLän("Skåne län", 12),
     HallandsLän("Hallands län", 13),
-    VästraGötalandsLän("Västra Götalands",14),
+    VästraGötalandsLän("Västra Götalands län",14),
     VärmlandsLän("Värmlands län", 17),
     ÖrebroLän("Örebro län", 18),
     VästmanlandsLän("Västmanlands län", 19),

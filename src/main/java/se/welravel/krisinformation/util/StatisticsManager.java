@@ -106,6 +106,7 @@ public class StatisticsManager {
                     connection.addRequestProperty("User-Agent", customUserAgent);
                     connection.connect();
                     connection.getResponseCode();
+                    connection.disconnect();
 
                 } catch (Exception e) {
                     Log.w("StatisticsManager", "Failed to log statistics event", e);

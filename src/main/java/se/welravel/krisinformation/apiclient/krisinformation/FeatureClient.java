@@ -31,8 +31,7 @@ public class FeatureClient {
             PushedFeatures pushed = krisinformationClient.getPushed();
             List<FeatureMessage> features = krisinformationClient.getFeatures();
 
-            // With no features and no pushed id, nextInt(0) throws, so the whole result becomes a
-            // source failure.
+            // With no features and no pushed id, no feature is marked.
             String featureIdToPush = getFeatureToPush(pushed, features);
             for (FeatureMessage featureMessage : features) {
                 // Case is ignored here. A pushed id that matches no feature marks nothing.
@@ -68,6 +67,9 @@ public class FeatureClient {
     }
 
     private String getRandomFeatureToPush(List<FeatureMessage> features) {
+        if (features.isEmpty()) {
+            return "";
+        }
         Random rand = new Random();
         int n = rand.nextInt(features.size());
         return features.get(n).getId();

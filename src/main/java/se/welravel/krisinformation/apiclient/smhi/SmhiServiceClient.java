@@ -87,6 +87,10 @@ public class SmhiServiceClient implements NewsProvider {
             boolean showSeaOnMap = sharedPreferences.getBoolean("smhi_seamaps", false);
             smhiNews = new ArrayList<>();
             for (Alert alert : alerts) {
+                // An alert without info names no area, so it matches no county.
+                if (alert.getInfo() == null) {
+                    continue;
+                }
                 // Each matching area code adds one NewsData, so an alert listing two selected
                 // codes yields two entries.
                 String[] areaCodes = alert.getInfo().getArea().getAreaDesc().split(",");

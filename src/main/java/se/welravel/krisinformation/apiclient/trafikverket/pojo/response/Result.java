@@ -1,5 +1,6 @@
 package se.welravel.krisinformation.apiclient.trafikverket.pojo.response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.ElementList;
@@ -8,10 +9,11 @@ import org.simpleframework.xml.Root;
 @Root(name = "RESULT")
 public class Result {
     /**
-     * Situation elements sit directly under RESULT, with no wrapper.
+     * Situation elements sit directly under RESULT, with no wrapper. A RESULT with none leaves the
+     * list empty.
      */
-    @ElementList(inline = true, entry = "Situation")
-    List<Situation> situation;
+    @ElementList(inline = true, entry = "Situation", required = false)
+    List<Situation> situation = new ArrayList<>();
 
     public Result() {
     }
