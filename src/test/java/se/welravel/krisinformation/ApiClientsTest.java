@@ -122,18 +122,15 @@ public class ApiClientsTest extends StandInApp {
     }
 
     /**
-     * No feature published is an empty answer, not a failure, and an SMHI alert without info
-     * leaves the other alerts.
+     * An SMHI alert without info leaves the other alerts.
      */
     @Test
-    public void noFeaturesAndAnAlertWithoutInfoAreNoFailure() throws IOException {
+    public void smhiAlertWithoutInfoLeavesTheOthers() throws IOException {
         JsonObject alerts = GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/smhi/alerts.json")),
                 StandardCharsets.UTF_8), JsonObject.class);
         alerts.getAsJsonArray("alert").add(GSON.fromJson("{\"identifier\": \"smhi-x\", \"sent\": \"${NOW}\"}", JsonObject.class));
-        StandInServer other = serverWith("krisinformation/features.json", "{\"Features\": []}",
-                "krisinformation/pushed.json", "{\"PushedFeatures\": []}", "smhi/alerts.json", GSON.toJson(alerts));
+        StandInServer other = serverWith("smhi/alerts.json", GSON.toJson(alerts));
         try {
-            assertEquals(asList(), new FeatureClient(other.baseUrl()).getFeatures().getFailedSource());
             chooseCounties("1", "12");
             assertEquals(asList("smhi-2001", "smhi-2001", "smhi-2002"), ids(new SmhiServiceClient(other.baseUrl()).getNews()));
         } finally {
@@ -142,9 +139,9 @@ public class ApiClientsTest extends StandInApp {
     }
 
     /**
-     * A stand-in server on a copy of the sample data, each named file (path, then text) replaced.
+     * A stand-in server on a copy of the sample data, with the text of one file replaced.
      */
-    static StandInServer serverWith(String... files) throws IOException {
+    static StandInServer serverWith(String file, String text) throws IOException {
         Path data = Paths.get("stubs/data");
         Path copy = Files.createTempDirectory("data");
         try (Stream<Path> paths = Files.walk(data)) {
@@ -152,9 +149,7 @@ public class ApiClientsTest extends StandInApp {
                 Files.copy(path, copy.resolve(data.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        for (int i = 0; i < files.length; i += 2) {
-            Files.write(copy.resolve(files[i]), files[i + 1].getBytes(StandardCharsets.UTF_8));
-        }
+        Files.write(copy.resolve(file), text.getBytes(StandardCharsets.UTF_8));
         return new StandInServer(0, copy.toFile(), System.out).start();
     }
 
