@@ -54,8 +54,8 @@ public class MsbListenerService extends FirebaseMessagingService {
         String from = message.getFrom();
         // Values are read by the keys title, message, body and id. A missing key leaves null in
         // the Notice.
-        Map data = message.getData();
-        String info = (String) data.get("message");
+        Map<String, String> data = message.getData();
+        String info = data.get("message");
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + info);
         Log.d(TAG, "Message: " + data.get("id"));
@@ -65,10 +65,10 @@ public class MsbListenerService extends FirebaseMessagingService {
         }
 
         sendNotification(new Notice(
-                (String) data.get("title"),
-                (String) data.get("message"),
-                (String) data.get("body"),
-                (String) data.get("id")));
+                data.get("title"),
+                data.get("message"),
+                data.get("body"),
+                data.get("id")));
     }
 
     private void sendNotification(Notice message) {

@@ -32,7 +32,7 @@ import se.welravel.krisinformation.util.County;
  * Common form of a news item built from a krisinformation feed message, an SMHI alert or a
  * Trafikverket situation. compareTo puts the newest first.
  */
-public class NewsData implements Comparable {
+public class NewsData implements Comparable<NewsData> {
 
     private final String identifier;
     private final String headline;
@@ -416,12 +416,11 @@ public class NewsData implements Comparable {
     }
 
     @Override
-    public int compareTo(Object another) {
-        // Reversed order, so a later date sorts first. The argument must be a NewsData or the cast
-        // throws ClassCastException.
-        if (((NewsData) another).getDateInMillis() > this.getDateInMillis())
+    public int compareTo(NewsData another) {
+        // Reversed order, so a later date sorts first.
+        if (another.getDateInMillis() > this.getDateInMillis())
             return 1;
-        else if (((NewsData) another).getDateInMillis() == this.getDateInMillis())
+        else if (another.getDateInMillis() == this.getDateInMillis())
             return 0;
         else {
             return -1;

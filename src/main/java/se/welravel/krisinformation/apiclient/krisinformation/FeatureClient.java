@@ -61,7 +61,7 @@ public class FeatureClient {
 
     private String getFeatureToPush(PushedFeatures pushed, List<FeatureMessage> features) {
         if (pushed != null && !pushed.getPushedFeatures().isEmpty()) {
-            return (String) pushed.getPushedFeatures().get(0);
+            return pushed.getPushedFeatures().get(0);
         }
         return getRandomFeatureToPush(features);
     }

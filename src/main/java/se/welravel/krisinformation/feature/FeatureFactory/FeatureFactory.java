@@ -25,7 +25,7 @@ public class FeatureFactory {
         values.put("image_caption", message.getImageCaption());
         // Only the image under the "Normal" key is kept. If that key is missing, the column gets
         // null.
-        values.put("images", (String)message.getImages().get("Normal"));
+        values.put("images", message.getImages().get("Normal"));
         values.put("preamble", message.getPreamble());
         values.put("video", message.getVideoLink());
         values.put("video_caption", message.getVideoCaption());
