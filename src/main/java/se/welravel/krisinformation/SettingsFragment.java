@@ -115,8 +115,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         aboutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Fragment fragment = null;
-                fragment = new AboutFragment();
+                Fragment fragment = new AboutFragment();
                 // Adding to the back stack lets back return to settings. The toolbar title is set
                 // here because the about screen is shown inside the same activity.
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).addToBackStack("settings").commit();

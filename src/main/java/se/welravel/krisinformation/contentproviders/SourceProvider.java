@@ -122,9 +122,8 @@ public class SourceProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int rows = 0;
         SQLiteDatabase sqlDB = mDB.getWritableDatabase();
-        rows = sqlDB.delete(SourceProviderContract.TABLE_NAME, selection, selectionArgs);
+        int rows = sqlDB.delete(SourceProviderContract.TABLE_NAME, selection, selectionArgs);
 
         // Listeners are notified even when no row was deleted.
         getContext().getContentResolver().notifyChange(uri, null);

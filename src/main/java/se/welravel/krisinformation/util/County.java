@@ -76,8 +76,7 @@ public enum County {
     public static String getStringAreaCodeFromSmhi(String countyNo) {
         int parsedCountyNo = Integer.valueOf(countyNo);
         County county = County.getFromSmhi(parsedCountyNo);
-        String ret = String.valueOf(county.intValue);
-        return ret;
+        return String.valueOf(county.intValue);
     }
 
     /**

@@ -36,7 +36,6 @@ public class ReadableDate {
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         // Example: "IDAG 14:05", or "03 mar 09:30" for older dates.
-        String date = getReadableDay(requestDate) + " " + dateFormat.format(requestDate);
-        return date;
+        return getReadableDay(requestDate) + " " + dateFormat.format(requestDate);
     }
 }

@@ -12,10 +12,7 @@ public class TabletDetector {
     public static boolean isTablet(Context context){
 
         double screen = DisplayUtil.getPhysicalDiagonalDisplaySize(context); // Diagonal in inches.
-        if(screen > 7.5){
-            return true;
-        }
-        return false;
+        return screen > 7.5;
     }
 
 }

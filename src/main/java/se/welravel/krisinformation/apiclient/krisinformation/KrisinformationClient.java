@@ -125,10 +125,7 @@ public class KrisinformationClient implements NewsProvider {
 
     @Override
     public List<NewsData> getNews(String contentId) {
-        List<NewsData> result;
-        List<FeedMessage> feedV2 = getFeedV2(contentId);
-        result = convertResponse(feedV2);
-        return result;
+        return convertResponse(getFeedV2(contentId));
     }
 
     @Override
