@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements UpdateNewsRespons
     }
 
     @Override
-    public void processFinish(FeatureResult features) {
+    public void processFinish(FeatureResult featureResult) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
         if (fragment instanceof FeatureListFragment) {
             ((FeatureListFragment) fragment).refresh();

@@ -190,11 +190,11 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
             focusMarker = getArguments().getString("focus");
         }
 
-        String AccidentFocus;
+        String focusMarkerId;
         if (getArguments() == null) {
-            AccidentFocus = null;
+            focusMarkerId = null;
         } else {
-            AccidentFocus = getArguments().getString("focusMarker");
+            focusMarkerId = getArguments().getString("focusMarker");
         }
 
         BitmapDescriptor alertMarker = createMarker(ContextCompat.getDrawable(getContext(), R.drawable.pin_red));
@@ -213,7 +213,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
                 // Read but not used; markers are placed from the area latitude/longitude
                 getStringValueFromCursor("location_coordinates", cursor);
 
-                String marketTitle;
+                String markerTitle;
                 String longitude = getStringValueFromCursor("area_longitude", cursor);
                 String latitude = getStringValueFromCursor("area_latitude", cursor);
                 // Only alerts and warnings use the heading as their marker title; every other type
@@ -223,17 +223,17 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
                 switch (messageType) {
                     case ALERT:
                         bitMapMarker = alertMarker;
-                        marketTitle = getStringValueFromCursor(
+                        markerTitle = getStringValueFromCursor(
                                 "heading", cursor);
                         break;
                     case WARNING:
                         bitMapMarker = warningMarker;
-                        marketTitle = getStringValueFromCursor(
+                        markerTitle = getStringValueFromCursor(
                                 "heading", cursor);
                         break;
                     default:
                         bitMapMarker = normalMarker;
-                        marketTitle = getStringValueFromCursor(
+                        markerTitle = getStringValueFromCursor(
                                 "body", cursor);
                         break;
                 }
@@ -245,12 +245,12 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,
                     LatLng latLng = stringToLatLng(latitude, longitude);
 
                     // Overwritten for every placed row, so with several rows the last one wins.
-                    if (AccidentFocus != null) {
+                    if (focusMarkerId != null) {
                         focusLatLong = latLng;
                     }
 
                     MarkerOptions markerOptions = new MarkerOptions().position(
-                            latLng).title(marketTitle).icon(bitMapMarker);
+                            latLng).title(markerTitle).icon(bitMapMarker);
                     Marker marker = mMap.addMarker(markerOptions);
                     markerMap.put(marker, id);
                 }

@@ -96,15 +96,15 @@ public class NewsFragmentDataView extends Fragment {
 
 
         String dateString = ReadableDate.getReadableDate(new Date(bundle.getLong("date")));
-        final StyleSpan bss = new StyleSpan(FontManager.getInstance().getRegularBold().getStyle()); // Span to make text bold
-        final StyleSpan iss = new StyleSpan(FontManager.getInstance().getRegular().getStyle()); // Span with the regular font style
+        final StyleSpan regularBoldStyle = new StyleSpan(FontManager.getInstance().getRegularBold().getStyle()); // Span to make text bold
+        final StyleSpan regularStyle = new StyleSpan(FontManager.getInstance().getRegular().getStyle()); // Span with the regular font style
         SpannableString dateSpan = new SpannableString(dateString);
         // Both spans cover the full text of their part, so the date is bold and the location uses
         // the regular style.
-        dateSpan.setSpan(bss, 0, dateString.length(), 0);
+        dateSpan.setSpan(regularBoldStyle, 0, dateString.length(), 0);
 
         SpannableString locationSpan = new SpannableString(getLocation(location));
-        locationSpan.setSpan(iss, 0, getLocation(location).length(), 0);
+        locationSpan.setSpan(regularStyle, 0, getLocation(location).length(), 0);
 
         CharSequence finalText = TextUtils.concat(dateSpan, " ", locationSpan);
         date.setText(finalText);
@@ -154,7 +154,7 @@ public class NewsFragmentDataView extends Fragment {
         return coordinates == null || coordinates.isEmpty() || !coordinates.startsWith("POINT");
     }
 
-    private void addButtonListner(String mLink, Button button) {
+    private void addButtonListner(String link, Button button) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,8 +162,8 @@ public class NewsFragmentDataView extends Fragment {
                 try {
                     // The follow is logged before the activity starts, so it is counted even when
                     // no app can open the link.
-                    StatisticsManager.logFollowLink(getActivity().getApplicationContext(), mLink);
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mLink)));
+                    StatisticsManager.logFollowLink(getActivity().getApplicationContext(), link);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                 } catch (ActivityNotFoundException e) {
                     Crashlytics.logException(e);
                 }

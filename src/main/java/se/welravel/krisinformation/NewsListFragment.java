@@ -3,6 +3,7 @@ package se.welravel.krisinformation;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +23,13 @@ public class NewsListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new view shows the stored rows, with the row tapped before still marked.
-        int selected = adapter == null ? -1 : adapter.isSelected;
+        int selected = adapter == null ? RecyclerView.NO_POSITION : adapter.selectedPosition;
         adapter = new NewsDataAdapter(getContext());
-        adapter.isSelected = selected;
+        adapter.selectedPosition = selected;
         return MainActivity.createList(inflater, container, adapter, new MainActivity.OnRowClickListener() {
             @Override
             public void onRowClick(int position) {
-                adapter.isSelected = position;
+                adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
                 openDetail(adapter.getCursorAtPosition(position));
             }

@@ -60,9 +60,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 try {
                     // The cast is erased to Set at runtime. A non-Set value lands in the catch,
                     // and the summary is left unchanged.
-                    Set<String> selectedAccounts = (Set<String>) value;
-                    if (selectedAccounts != null) {
-                        String summary = getSourceSummary(selectedAccounts);
+                    Set<String> selectedSources = (Set<String>) value;
+                    if (selectedSources != null) {
+                        String summary = getSourceSummary(selectedSources);
                         preference.setSummary(summary);
                     }
                 } catch (ClassCastException e) {
@@ -77,9 +77,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         };
         // Change listeners only fire on later edits, so the summary for the stored value is set
         // here once. A missing set shows "Inget valt".
-        Set<String> mapSources = PreferenceManager.getDefaultSharedPreferences(getActivity()).getStringSet("news_sources", null);
-        if (mapSources != null) {
-            sourcesPreference.setSummary(getSourceSummary(mapSources));
+        Set<String> storedSources = PreferenceManager.getDefaultSharedPreferences(getActivity()).getStringSet("news_sources", null);
+        if (storedSources != null) {
+            sourcesPreference.setSummary(getSourceSummary(storedSources));
         } else {
             sourcesPreference.setSummary("Inget valt");
         }
@@ -91,9 +91,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 try {
-                    Set<String> selectedAccounts = (Set<String>) value;
-                    if (selectedAccounts != null) {
-                        String summary = getCountySummary(selectedAccounts);
+                    Set<String> selectedCounties = (Set<String>) value;
+                    if (selectedCounties != null) {
+                        String summary = getCountySummary(selectedCounties);
                         preference.setSummary(summary);
                     }
                 } catch (ClassCastException e) {
@@ -103,9 +103,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 return true;
             }
         };
-        Set<String> mapCounties = PreferenceManager.getDefaultSharedPreferences(getActivity()).getStringSet("county_sources", null);
-        if (mapCounties != null) {
-            countyPreference.setSummary(getCountySummary(mapCounties));
+        Set<String> storedCounties = PreferenceManager.getDefaultSharedPreferences(getActivity()).getStringSet("county_sources", null);
+        if (storedCounties != null) {
+            countyPreference.setSummary(getCountySummary(storedCounties));
         } else {
             countyPreference.setSummary("Inget valt");
         }
@@ -120,11 +120,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // here because the about screen is shown inside the same activity.
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).addToBackStack("settings").commit();
                 Toolbar bar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-                TextView Title = (TextView) bar.findViewById(R.id.toolbar_title);
-                Title.setText(getResources().getString(R.string.action_about).toUpperCase());
-                Title.setTypeface(FontManager.getInstance().getHeadlineBold());
-                Title.setTextColor(ContextCompat.getColor(getActivity(), R.color.header_text));
-                Title.setTextSize(20f);
+                TextView title = (TextView) bar.findViewById(R.id.toolbar_title);
+                title.setText(getResources().getString(R.string.action_about).toUpperCase());
+                title.setTypeface(FontManager.getInstance().getHeadlineBold());
+                title.setTextColor(ContextCompat.getColor(getActivity(), R.color.header_text));
+                title.setTextSize(20f);
                 return true;
             }
         });
@@ -168,17 +168,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if(!setToBeSortedAndStringified.isEmpty()) {
             Set<String> treeSetNaturallyOrdered = new TreeSet<>();
 
-            for (String source : setToBeSortedAndStringified) {
-                treeSetNaturallyOrdered.add(County.fromInt(Integer.valueOf(source)).toString());
+            for (String countyCode : setToBeSortedAndStringified) {
+                treeSetNaturallyOrdered.add(County.fromInt(Integer.valueOf(countyCode)).toString());
             }
             String summary = "";
             int counter = 0;
-            for(String source : treeSetNaturallyOrdered){
+            for(String countyName : treeSetNaturallyOrdered){
                 if(counter == 9){
                     summary = summary.concat("...\n");
                     break;
                 }
-                summary = summary.concat(source + "\n");
+                summary = summary.concat(countyName + "\n");
                 counter++;
             }
             return summary;

@@ -58,7 +58,7 @@ public class NewsListTest extends StandInApp {
         int position = list.getChildAdapterPosition(news);
         news.performClick();
         NewsDataAdapter adapter = (NewsDataAdapter) list.getAdapter();
-        assertEquals(position, adapter.isSelected);
+        assertEquals(position, adapter.selectedPosition);
         NewsViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);
         assertEquals(ContextCompat.getColor(activity, R.color.markedNews), background(holder.itemView));

@@ -81,9 +81,9 @@ public class FeaturesProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(messageId, null);
         } catch (SQLiteConstraintException sqle) {
             // Do not log warning if message is a duplicate (two Rss-feeds with the same message)
-            final String duplicateTimestampMessage = FeaturesProviderContract.TABLE_NAME + "." + FeaturesProviderContract.IDENTIFIER_COLUMN;
+            final String duplicateIdentifierMessage = FeaturesProviderContract.TABLE_NAME + "." + FeaturesProviderContract.IDENTIFIER_COLUMN;
             if (sqle.getMessage() != null
-                    && !sqle.getMessage().contains(duplicateTimestampMessage)) {
+                    && !sqle.getMessage().contains(duplicateIdentifierMessage)) {
                 Log.d("TAG", "Unable to insert", sqle);
             }
         }

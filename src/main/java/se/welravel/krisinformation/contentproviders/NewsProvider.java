@@ -131,9 +131,9 @@ public class NewsProvider extends ContentProvider {
         // The preference is stored as a string, and non-numeric text throws NumberFormatException.
         // The cutoff is now minus that many DAY_IN_MILLIS, in Date.getTime milliseconds, and the
         // date column is compared against it.
-        long oldestNews = Long.valueOf(prefs.getString("news_max_age", "90"));
+        long maxAgeInDays = Long.valueOf(prefs.getString("news_max_age", "90"));
         Date today = new Date();
-        Date fromDate = new Date(today.getTime() - oldestNews * ReadableDate.DAY_IN_MILLIS);
+        Date fromDate = new Date(today.getTime() - maxAgeInDays * ReadableDate.DAY_IN_MILLIS);
         return fromDate.getTime();
     }
 
@@ -163,9 +163,9 @@ public class NewsProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(messageId, null);
         } catch (SQLiteConstraintException sqle) {
             // Do not log warning if message is a duplicate (two Rss-feeds with the same message)
-            final String duplicateTimestampMessage = "news_content_data.identifier, news_content_data.source";
+            final String duplicateIdentifierMessage = "news_content_data.identifier, news_content_data.source";
             if (sqle.getCause() != null && sqle.getMessage() != null
-                    && !sqle.getCause().getMessage().contains(duplicateTimestampMessage)) {
+                    && !sqle.getCause().getMessage().contains(duplicateIdentifierMessage)) {
                 Log.d("TAG", "Unable to insert", sqle);
             }
         }
@@ -223,10 +223,10 @@ public class NewsProvider extends ContentProvider {
      * dated d1>d2>d3, d1 and d2 become 3 and d3 stays 5; the next call demotes d3.
      */
     private void updateRankForNews(SQLiteDatabase sqlDB) {
-        String sql2 = "UPDATE " +
+        String updateRankSql = "UPDATE " +
                 "news_content_data SET message_weight= 3 WHERE identifier IN (SELECT identifier FROM news_content_data WHERE " +
                 "message_weight=5 " + " AND source IN (" + getSelectedSources() + ") ORDER BY date DESC LIMIT 2)";
-        sqlDB.execSQL(sql2);
+        sqlDB.execSQL(updateRankSql);
     }
 
     private void insertNewsReplaceIfConflict(Uri uri, SQLiteDatabase sqlDB, ContentValues cv) {
@@ -319,7 +319,7 @@ public class NewsProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }

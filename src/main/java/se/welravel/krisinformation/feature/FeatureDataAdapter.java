@@ -22,11 +22,11 @@ public class FeatureDataAdapter extends RecyclerView.Adapter<FeatureViewHolder> 
     /**
      * Starts at -1, which is no valid row position.
      */
-    public int isSelected;
+    public int selectedPosition;
 
     public FeatureDataAdapter(Context context) {
         mContext = context;
-        isSelected = -1;
+        selectedPosition = -1;
 
 
         ContentResolver cr = context.getContentResolver();
@@ -64,10 +64,10 @@ public class FeatureDataAdapter extends RecyclerView.Adapter<FeatureViewHolder> 
         Cursor cursor = getCursorAtPosition(position);
         // getColumnIndexOrThrow throws IllegalArgumentException if the query lacks this column.
         String headline = cursor.getString(cursor.getColumnIndexOrThrow("heading"));
-        String images = cursor.getString(cursor.getColumnIndexOrThrow("images"));
+        String imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("images"));
         String imageCaption = cursor.getString(cursor.getColumnIndexOrThrow("image_caption"));
 
-        holder.common(headline, images, imageCaption);
+        holder.common(headline, imageUrl, imageCaption);
         mCursorAdapter.bindView(holder.itemView,mContext, cursor);
     }
 

@@ -5,5 +5,5 @@ package se.welravel.krisinformation.feature;
  */
 public interface UpdateFeaturesResponse {
 
-    void processFinish(FeatureResult features);
+    void processFinish(FeatureResult featureResult);
 }

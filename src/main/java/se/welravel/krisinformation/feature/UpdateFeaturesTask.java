@@ -26,26 +26,26 @@ public class UpdateFeaturesTask extends AsyncTask<Void, Void, FeatureResult> {
     }
 
     @Override
-    protected void onPostExecute(FeatureResult features) {
-        super.onPostExecute(features);
+    protected void onPostExecute(FeatureResult featureResult) {
+        super.onPostExecute(featureResult);
 
         FeatureFactory featureFactory = new FeatureFactory();
         ArrayList<ContentValues> values = new ArrayList<>();
 
-        for (FeatureMessage featureMessage : features.getFeatureMessages()) {
+        for (FeatureMessage featureMessage : featureResult.getFeatureMessages()) {
             values.add(featureFactory.createFeatureData(featureMessage));
         }
         ContentValues[] valueArray = new ContentValues[values.size()];
         values.toArray(valueArray);
 
         //Delete all the old features and replace with current features, keeping them if the fetch failed
-        if (features.getFailedSource().isEmpty()) {
+        if (featureResult.getFailedSource().isEmpty()) {
             mContentResolver.delete(FeaturesProviderContract.FEATURE_URI, null, null);
             mContentResolver.bulkInsert(FeaturesProviderContract.FEATURE_URI, valueArray);
         }
 
         // The delegate is called only after the delete and insert have returned.
-        delegate.processFinish(features);
+        delegate.processFinish(featureResult);
     }
 
     @Override

@@ -28,11 +28,11 @@ public class MsbListenerService extends FirebaseMessagingService {
 
     private class Notice {
 
-        public Notice(String title, String message, String body, String Id){
+        public Notice(String title, String message, String body, String id){
             this.title = title;
             this.message = message;
             this.body = body;
-            this.id = Id;
+            this.id = id;
         }
         private final String title, message, body, id;
 
@@ -71,18 +71,18 @@ public class MsbListenerService extends FirebaseMessagingService {
                 data.get("id")));
     }
 
-    private void sendNotification(Notice message) {
+    private void sendNotification(Notice notice) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("ContentID", message.id);
+        intent.putExtra("ContentID", notice.id);
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
         // FLAG_UPDATE_CURRENT puts this message's id in a pending intent still waiting to be sent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String title= message.getTitle();
-        String summary = message.getMessage();
-        String messageFull = message.getBody();
+        String title= notice.getTitle();
+        String summary = notice.getMessage();
+        String messageFull = notice.getBody();
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // BigTextStyle shows the full body when the notification is expanded, with the short

@@ -221,14 +221,14 @@ public class NewsData implements Comparable<NewsData> {
         // href="tel:112">112</a>".
         String ret = input.replaceAll("\\[tel:(.+?)\\]", "<a href=\"tel:$1\">$1</a>");
         if (links != null && !links.isEmpty()) {
-            ArrayList<String> l = new ArrayList<>();
+            ArrayList<String> linkTags = new ArrayList<>();
             for (BodyLink bodyLink : links) {
-                l.add(String.format("<br /><a href=\"%s\">%s</a><br />", bodyLink.getUrl(), bodyLink.getText()));
+                linkTags.add(String.format("<br /><a href=\"%s\">%s</a><br />", bodyLink.getUrl(), bodyLink.getText()));
             }
             // The body is parsed as a MessageFormat pattern: {0}, {1} and so on are replaced by
             // the links in list order, and braces and single quotes keep their MessageFormat
             // meaning.
-            ret = MessageFormat.format(ret, l.toArray());
+            ret = MessageFormat.format(ret, linkTags.toArray());
         }
         return ret;
     }
@@ -321,8 +321,8 @@ public class NewsData implements Comparable<NewsData> {
             coordinate = coordinate.replace("POINT", "");
             coordinate = coordinate.replaceAll("\\(", "");
             coordinate = coordinate.replaceAll("\\)", "");
-            String[] swapLongLat = coordinate.trim().split(" ");
-            return new NewsAreaLocation(swapLongLat[0],swapLongLat[1]);
+            String[] longLat = coordinate.trim().split(" ");
+            return new NewsAreaLocation(longLat[0],longLat[1]);
         }
         return new NewsAreaLocation("", "");
     }

@@ -26,7 +26,7 @@ public class NewsDataAdapter extends RecyclerView.Adapter<NewsViewHolder> {
     /**
      * Adapter position of the row the user pressed. -1 means no row is highlighted.
      */
-    public int isSelected;
+    public int selectedPosition;
     Context mContext;
     CursorAdapter mCursorAdapter;
     private final ContentResolver contentResolver;
@@ -38,7 +38,7 @@ public class NewsDataAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
     public NewsDataAdapter(Context context) {
         mContext = context;
-        isSelected = -1;
+        selectedPosition = -1;
 
         contentResolver = context.getContentResolver();
         sizeOffset = calcSizeOffset(contentResolver);
@@ -65,14 +65,14 @@ public class NewsDataAdapter extends RecyclerView.Adapter<NewsViewHolder> {
      * Adds column index 1 of every distribution row, so an empty table gives 0.
      */
     private int calcSizeOffset(ContentResolver contentResolver) {
-        Cursor mCount= contentResolver.query(NewsProviderContract.DISTRIBUTION_URI, null, null, null, null);
+        Cursor distribution= contentResolver.query(NewsProviderContract.DISTRIBUTION_URI, null, null, null, null);
         int offset = 0;
-        mCount.moveToFirst();
-        while (!mCount.isAfterLast()) {
-            offset += mCount.getInt(1);
-            mCount.moveToNext();
+        distribution.moveToFirst();
+        while (!distribution.isAfterLast()) {
+            offset += distribution.getInt(1);
+            distribution.moveToNext();
         }
-        mCount.close();
+        distribution.close();
         return offset;
     }
 
@@ -131,7 +131,7 @@ public class NewsDataAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                 break;
         }
         // When user has pressed a row.
-        if (position == isSelected) {
+        if (position == selectedPosition) {
             holder.formatSelected();
         }
         mCursorAdapter.bindView(holder.itemView, mContext, cursor);

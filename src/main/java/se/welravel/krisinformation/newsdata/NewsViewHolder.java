@@ -49,9 +49,9 @@ public class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     private final int headline_color;
     private final int header_color;
 
-    public int isSelected;
+    public int selectedPosition;
 
-    public NewsViewHolder(View view, Context mContext) {
+    public NewsViewHolder(View view, Context context) {
         super(view);
         newsView = view;
         header = (TextView) view.findViewById(R.id.header);
@@ -62,13 +62,13 @@ public class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         senderLabel = (TextView) view.findViewById(R.id.senderLabel);
         sourceWrapper = view.findViewById(R.id.senderWrapper);
         newsLayout = view.findViewById(R.id.news);
-        markedNews_color = ContextCompat.getColor(mContext, R.color.markedNews);
-        alert_background_color = ContextCompat.getColor(mContext, R.color.alert_background);
-        alert_text_color = ContextCompat.getColor(mContext, R.color.alert_text);
-        warning_background_color = ContextCompat.getColor(mContext, R.color.warning_background);
-        warning_text_color = ContextCompat.getColor(mContext, R.color.alert_text);
-        headline_color = ContextCompat.getColor(mContext, R.color.headline_text);
-        header_color = ContextCompat.getColor(mContext, R.color.header_text);
+        markedNews_color = ContextCompat.getColor(context, R.color.markedNews);
+        alert_background_color = ContextCompat.getColor(context, R.color.alert_background);
+        alert_text_color = ContextCompat.getColor(context, R.color.alert_text);
+        warning_background_color = ContextCompat.getColor(context, R.color.warning_background);
+        warning_text_color = ContextCompat.getColor(context, R.color.alert_text);
+        headline_color = ContextCompat.getColor(context, R.color.headline_text);
+        header_color = ContextCompat.getColor(context, R.color.header_text);
         pushLayout = view.findViewById(R.id.push);
         push_headline = (TextView) view.findViewById(R.id.featureheadline);
         push_image = (ImageView) view.findViewById(R.id.featureheadlineimage);
@@ -239,6 +239,6 @@ public class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        isSelected = getAdapterPosition();
+        selectedPosition = getAdapterPosition();
     }
 }

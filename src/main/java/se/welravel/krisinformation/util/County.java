@@ -43,9 +43,9 @@ public enum County {
 
     private String stringValue;
     private int intValue;
-    private County(String s, int j) {
-        stringValue = s;
-        intValue = j;
+    private County(String label, int code) {
+        stringValue = label;
+        intValue = code;
     }
 
     public String toString(){
@@ -97,9 +97,9 @@ public enum County {
      * Maps SMHI numbering onto these constants. Several SMHI numbers share one county, and 41 to
      * 58 all give Sjörapporter. The result is never null, never ALL and never Internationella.
      */
-    public static County getFromSmhi(int countNo){
+    public static County getFromSmhi(int countyNo){
         County county;
-        switch (countNo) {
+        switch (countyNo) {
             case 1:
                 county = NorrbottensLän;
                 break;

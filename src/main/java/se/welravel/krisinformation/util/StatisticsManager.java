@@ -54,9 +54,9 @@ public class StatisticsManager {
      * The public log methods catch every exception and report it to Crashlytics, so logging never
      * throws to the caller. Failures on the network thread are only written to the log.
      */
-    public static void logChangedPush(Context context, boolean selected, String source) {
+    public static void logChangedPush(Context context, boolean selected, String topic) {
         try{
-            getInstance().logEvent(context, selected ? "PUSH-ENABLED" : "PUSH-DISABLED", Collections.singletonMap("topic", source));
+            getInstance().logEvent(context, selected ? "PUSH-ENABLED" : "PUSH-DISABLED", Collections.singletonMap("topic", topic));
         }catch (Exception e){
             Crashlytics.logException(e);
         }

@@ -82,8 +82,8 @@ public class KrisinformationClient implements NewsProvider {
      */
     public List<FeedMessage> getFeedV2(String contentId) {
         try {
-            Response<List<FeedMessage>> execute = krisinformationService.feedV2(contentId).execute();
-            List<FeedMessage> feedMessages = execute.body();
+            Response<List<FeedMessage>> response = krisinformationService.feedV2(contentId).execute();
+            List<FeedMessage> feedMessages = response.body();
             if(feedMessages == null){
                 feedMessages = Collections.emptyList();
             }

@@ -52,7 +52,8 @@ public class SmhiServiceClient implements NewsProvider {
         }.getType();
 
         final Client.SingleElementToListDeserializer<Alert> adapter = new Client.SingleElementToListDeserializer<>(Alert.class);
-        // Java field names map to lower-case dashed JSON keys, so areaDesc is read from area-desc.
+        // Lower-case dashed JSON keys apply only to fields without @SerializedName; each SMHI
+        // field names its key, so areaDesc is read from areaDesc.
         Gson gson = new GsonBuilder()
                 .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
                 .registerTypeAdapter(alertListType, adapter)

@@ -121,8 +121,8 @@ public class TrafikverketClient implements NewsProvider {
             }
         }
         if(!situationCountys.isEmpty()){
-            for (Integer myInt : situationCountys) {
-                String currentCountyNo = String.valueOf(myInt);
+            for (Integer countyNo : situationCountys) {
+                String currentCountyNo = String.valueOf(countyNo);
                 if(selectedCountys != null && selectedCountys.contains(currentCountyNo)){
                     return true;
                 }

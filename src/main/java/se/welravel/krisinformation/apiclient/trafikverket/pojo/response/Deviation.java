@@ -269,8 +269,8 @@ public class Deviation {
          */
         public Deviation build () {
             List<Integer> countyNo = new ArrayList<>();
-            for(County cNo : this.countyNo) {
-                countyNo.add(cNo.toInt());
+            for(County county : this.countyNo) {
+                countyNo.add(county.toInt());
             }
 
             return new Deviation(countyNo, geometry, iconId, id, header, message, messageType, locationDescriptor, severityText);
