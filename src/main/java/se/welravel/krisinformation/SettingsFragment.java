@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import se.welravel.krisinformation.gcm.GcmPreferenceIntentService;
+import se.welravel.krisinformation.gcm.QuickstartPreferences;
 import se.welravel.krisinformation.util.County;
 import se.welravel.krisinformation.util.FontManager;
 import se.welravel.krisinformation.util.StatisticsManager;
@@ -151,7 +152,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
             try {
                 Intent intent = new Intent(getActivity(), GcmPreferenceIntentService.class);
-                intent.putExtra("changedSubscription", key);
+                intent.putExtra(QuickstartPreferences.CHANGED_SUBSCRIPTION, key);
                 getActivity().startService(intent);
             } catch (Exception e) {
                 // A failure to start the service is ignored

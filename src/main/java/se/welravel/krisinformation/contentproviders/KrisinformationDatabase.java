@@ -115,7 +115,7 @@ public class KrisinformationDatabase extends SQLiteOpenHelper {
     }
 
     private void setForeignKeyConstraintsEnabled(SQLiteDatabase db) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setForeignKeyConstraintsEnabledPreJellyBean(db);
         } else {
             setForeignKeyConstraintsEnabledPostJellyBean(db);

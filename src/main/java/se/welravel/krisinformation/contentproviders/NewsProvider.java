@@ -45,7 +45,7 @@ public class NewsProvider extends ContentProvider {
         // If it's a single item then add the ID to the query
         int uriType = NewsProviderContract.sURIMatcher.match(uri);
         switch (uriType) {
-            case 100: // all news
+            case NewsProviderContract.NEWS: // all news
                 if (sortOrder == null) {
                     // The area join is added only when no sortOrder is given. A news item then
                     // appears once per area row, or once with NULL area columns if it has none.
@@ -62,15 +62,15 @@ public class NewsProvider extends ContentProvider {
                     selection = "(source IN (" + selection + ") OR type = 'Alert' ) AND date>" + getSelectedDate();
                 }
                 break;
-            case 110: // news by row id
+            case NewsProviderContract.NEWS_ID: // news by row id
                 queryBuilder.appendWhere("_id=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 120: // news by identifier
+            case NewsProviderContract.CONTENT_ID: // news by identifier
                 queryBuilder.appendWhere("identifier=");
                 queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
-            case 130: // count of warnings and alerts per type
+            case NewsProviderContract.DISTRIBUTION: // count of warnings and alerts per type
                 String messageCountColumn = "type";
                 // The caller's projection, selection and sortOrder are ignored here. Only WARNING
                 // and ALERT rows are counted, largest count first.
@@ -181,7 +181,7 @@ public class NewsProvider extends ContentProvider {
         int uriType = NewsProviderContract.sURIMatcher.match(uri);
         try {
             switch (uriType) {
-                case 100: // news
+                case NewsProviderContract.NEWS: // news
                     for (ContentValues cv : contentValues) {
                         insertNewsReplaceIfConflict(uri, sqlDB, cv);
                     }
@@ -194,7 +194,7 @@ public class NewsProvider extends ContentProvider {
                     int deleted = deleteOldNews(sqlDB);
                     Log.d("TAG", String.format("Deleting %d news older than %d ", deleted, calculateMaxAgeForNews()));
                     break;
-                case 140: // news areas
+                case NewsProviderContract.NEWS_AREA: // news areas
                     for (ContentValues cv : contentValues) {
                         insertNewsAreaReplaceIfConflict(uri, sqlDB, cv);
                     }
@@ -266,13 +266,13 @@ public class NewsProvider extends ContentProvider {
         int rowsAffected = 0;
         String id = null;
         switch (uriType) {
-            case 100:
+            case NewsProviderContract.NEWS:
                 // With no selection every news row is deleted. Their area rows follow through ON
                 // DELETE CASCADE.
                 rowsAffected = sqlDB.delete("news_content_data",
                         selection, selectionArgs);
                 break;
-            case 110:
+            case NewsProviderContract.NEWS_ID:
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
                     rowsAffected = sqlDB.delete("news_content_data",
@@ -286,9 +286,9 @@ public class NewsProvider extends ContentProvider {
                 }
                 break;
             // Codes 130 and 120 delete nothing but still send the change notification below.
-            case 130:
+            case NewsProviderContract.DISTRIBUTION:
                 break;
-            case 120:
+            case NewsProviderContract.CONTENT_ID:
                 break;
             default:
                 // Malformed URI

@@ -20,13 +20,13 @@ public class FeatureDataAdapter extends RecyclerView.Adapter<FeatureViewHolder> 
     private final CursorAdapter mCursorAdapter;
     private final Context mContext;
     /**
-     * Starts at -1, which is no valid row position.
+     * Starts at NO_POSITION, which is no valid row position.
      */
     public int selectedPosition;
 
     public FeatureDataAdapter(Context context) {
         mContext = context;
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
 
 
         ContentResolver cr = context.getContentResolver();

@@ -24,7 +24,7 @@ import se.welravel.krisinformation.util.ReadableDate;
 public class NewsDataAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
     /**
-     * Adapter position of the row the user pressed. -1 means no row is highlighted.
+     * Adapter position of the row the user pressed. NO_POSITION means no row is highlighted.
      */
     public int selectedPosition;
     Context mContext;
@@ -38,14 +38,14 @@ public class NewsDataAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
     public NewsDataAdapter(Context context) {
         mContext = context;
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
 
         contentResolver = context.getContentResolver();
         sizeOffset = calcSizeOffset(contentResolver);
 
         // Rows are ordered by message weight first, so lower weights come first, and newest first
         // within a weight. At most 100 rows are loaded.
-        Cursor cursor = contentResolver.query(NewsProviderContract.NEWS_URI, null, null, null, "message_weight ASC, date DESC LIMIT 100");
+        Cursor cursor = contentResolver.query(NewsProviderContract.NEWS_URI, null, null, null, NewsProviderContract.SORT_ORDER);
         mCursorAdapter = new CursorAdapter(mContext, cursor, 0) {
             @Override
             public View newView(Context context, Cursor cursor, ViewGroup parent) {
